@@ -1,0 +1,5 @@
+package com.intellij.bigdatatools.visualization.charts.actions
+
+interface SeriesSettingsPositionProvider {
+  val isVerticalSplit: Boolean
+}

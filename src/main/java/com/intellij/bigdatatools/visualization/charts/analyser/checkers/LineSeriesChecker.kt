@@ -1,0 +1,60 @@
+package com.intellij.bigdatatools.visualization.charts.analyser.checkers
+
+import com.intellij.bigdatatools.visualization.charts.settings.data.ColumnModifier
+import com.intellij.bigdatatools.visualization.charts.settings.data.ColumnSettings
+import com.intellij.bigdatatools.visualization.charts.settings.data.LineSeriesSettings
+import com.intellij.bigdatatools.visualization.charts.settings.data.SeriesSettings
+import com.intellij.bigdatatools.visualization.dataframe.ColumnUtils
+import com.intellij.bigdatatools.visualization.dataframe.DataFrame
+import com.intellij.bigdatatools.visualization.dataframe.aggregation.Var
+import com.intellij.bigdatatools.visualization.dataframe.columns.Column
+
+class LineSeriesChecker : SeriesChecker {
+  override fun check(dataFrame: DataFrame): List<SeriesSettings> {
+    if (dataFrame.columns.size < 2) return emptyList()
+
+    val numericalColumns = getNumericalColumns(dataFrame)
+    if (numericalColumns.isEmpty()) return emptyList()
+
+    val outXColumn: Column<*>
+    val outYColumn: Column<*>
+    val orderedNumericalColumns = numericalColumns.sortedByDescending { Var.columnVariance(it) }.filter {
+      ColumnUtils.isColumnOrdered(it)
+    }
+
+    if (orderedNumericalColumns.isNotEmpty() && numericalColumns.sortedByDescending { Var.columnVariance(it) }.size > 1) {
+      outXColumn = orderedNumericalColumns.first()
+
+      val newOutYColumn = numericalColumns.sortedByDescending { Var.columnVariance(it) }.firstOrNull { it != outXColumn }
+                          ?: return emptyList()
+      outYColumn = newOutYColumn
+    }
+    else {
+      val stringColumns = getStringColumns(dataFrame)
+
+      if (stringColumns.isEmpty()) return emptyList()
+      outXColumn = stringColumns.sortedByDescending { column -> getStringColumnVariance(column) }.first()
+      outYColumn = numericalColumns.sortedByDescending { Var.columnVariance(it) }.first()
+    }
+
+    val xColId = dataFrame.getColumnId(outXColumn) ?: return emptyList()
+    val yColId = dataFrame.getColumnId(outYColumn) ?: return emptyList()
+
+    return listOf(
+      LineSeriesSettings(
+        xAxis = listOf(ColumnSettings(xColId, ColumnModifier.GroupAndSort)),
+        yAxis = listOf(ColumnSettings(yColId, ColumnModifier.Mean))
+      )
+    )
+  }
+
+  private fun getStringColumnVariance(column: Column<String>): Int {
+    if (column.size == 0) return 0
+    val map = hashSetOf<String>()
+    val step = Math.max(1, column.size / 16)
+    (0 until column.size step step).forEach {
+      map.add(column[it])
+    }
+    return map.size
+  }
+}

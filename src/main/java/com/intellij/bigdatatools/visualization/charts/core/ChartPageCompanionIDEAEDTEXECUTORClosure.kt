@@ -1,0 +1,9 @@
+package com.intellij.bigdatatools.visualization.charts.core
+
+import com.intellij.openapi.application.ApplicationManager
+
+internal object ChartPageCompanionIDEAEDTEXECUTORClosure : (() -> Unit) -> Unit {
+  override fun invoke(action: () -> Unit) {
+    ApplicationManager.getApplication().invokeLater(action)
+  }
+}

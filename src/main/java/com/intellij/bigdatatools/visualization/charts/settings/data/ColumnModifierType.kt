@@ -1,0 +1,5 @@
+package com.intellij.bigdatatools.visualization.charts.settings.data
+
+enum class ColumnModifierType {
+  None, Grouping, Aggregation
+}

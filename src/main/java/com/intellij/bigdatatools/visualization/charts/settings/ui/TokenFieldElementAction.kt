@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.visualization.charts.settings.ui
+
+open class TokenFieldElementAction : TokenFieldElement()

@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.visualization.dataframe.aggregation
+
+enum class NumberOp { TIMES, PLUS }

@@ -1,0 +1,13 @@
+package com.intellij.bigdatatools.visualization.dataframe.columns
+
+internal abstract class ArrayColumnType<T>(private val innerName: String) : Type<List<T?>>() {
+  override val presentableName: String
+    get() = "Array<$innerName>"
+
+  override fun isArray(): Boolean = true
+
+  open val isNumericArray: Boolean
+    get() = true
+
+  abstract fun createDataColumnEncl(name: String, data: List<T?>): Column<T>
+}
