@@ -147,21 +147,20 @@ object DataFrameCSVAdapter {
     else data
 
     val analyzer = CsvFileAnalyzer(
-      linesLimit = -1,
-      delimiter = withDelimiter,
+      rowsCount = -1,
+      knownDelimiter = withDelimiter,
       strict = strict,
-      norecract = false,
-      offsetMap = offsetMap
+      offsetMap = offsetMap?.toMutableList()
     )
     val meta = when (val result = analyzer.startAnalysis(data)) {
                  is CsvAnalysisSuccess -> result
-                 else -> analyzer.currentResult
+                 else -> analyzer.getCurrentResult()
                }
     val res = when (offsetMap) {
                 null -> readData(newData, meta.result, meta.delimiter, meta.hasHeader, meta.quoteChar)
                 else -> readData(data, meta.result, offsetMap, meta.hasHeader)
               }
-    return DataFrameImpl(res)
+    return DataFrameImpl(res.toMutableList())
   }
 
   private fun showIssuesWarning(linesWithIssues: List<Int>) {

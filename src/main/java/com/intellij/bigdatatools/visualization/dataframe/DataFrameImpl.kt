@@ -165,7 +165,7 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
   private fun <T> takeFirst(column: Column<ArrayList<T?>>, type: Type<T>): Column<T> =
     type.createColumn(column.name, column.toList().map { it?.get(0) })
 
-  private fun <T> sort(column: Column<*>, sortedIndices: List<Int>): Column<T> {
+  private fun <T> sort(column: Column<*>, sortedIndices: List<Int>): Column<T?> {
     val col = column.cast<T?>()
     val data = ArrayList<T?>(column.size)
     sortedIndices.indices.forEach { data.add(col[sortedIndices[it]]) }
@@ -175,7 +175,7 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
   private fun <T> group(column: Column<*>,
                         newColumnsSize: Int,
                         alreadyProcessed: HashMap<Any?, Int>,
-                        initValue: T?): Column<T> {
+                        initValue: T?): Column<T?> {
     val col = column.cast<T?>()
     val newData = arrayOfNulls<Any?>(newColumnsSize)
     for (i in 0 until newColumnsSize) {
@@ -189,13 +189,13 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
     catch (e: Exception) {
       e.printStackTrace()
     }
-    return col.type.createColumn(column.name, newData.toCollection(arrayListOf()))
+    return col.type.createDataColumn(column.name, newData.toCollection(arrayListOf()))
   }
 
   private fun <T> group1(column: Column<*>,
                          newColumnsSize: Int,
                          indexes: IntArray,
-                         create: (String, List<ArrayList<T?>>) -> Column<ArrayList<T?>>): Column<ArrayList<T?>> {
+                         create: (String, List<ArrayList<T?>>) -> Column<List<T?>>): Column<List<T?>> {
     //Each cell in a new column stores the list of original values belonging to a group
     val newData = ArrayList<ArrayList<T?>>(newColumnsSize)
     for (i in 0 until newColumnsSize) {

@@ -36,7 +36,7 @@ class Last(columnId: ColumnId) : Aggregator(columnId) {
       val column = this as ArrayColumn<T>
       val result = ArrayList<T?>(size)
       column.forEach { result.add(it?.lastOrNull()) }
-      return (column.type as ArrayColumnType<T?>).createDataColumnEncl("$name (last)", result)
+      return (column.type as ArrayColumnType<T>).createDataColumnEncl("$name (last)", result)
     }
   }
 }

@@ -93,7 +93,7 @@ class Max(columnId: ColumnId) : Aggregator(columnId) {
         }
         result.add(maxValue)
       }
-      return (column.type as ArrayColumnType<T?>).createDataColumnEncl(column.name + " (max)", result)
+      return (column.type as ArrayColumnType<T>).createDataColumnEncl(column.name + " (max)", result)
     }
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.bigdatatools.visualization.dataframe.analyzing
 import com.intellij.bigdatatools.visualization.dataframe.columns.IntegerType
 import com.intellij.bigdatatools.visualization.dataframe.columns.StringType
 import com.intellij.bigdatatools.visualization.dataframe.columns.TableColumnType
+import com.intellij.bigdatatools.visualization.dataframe.columns.stripQuotes
 import com.intellij.openapi.util.InvalidDataException
 import kotlin.math.abs
 
@@ -109,7 +110,7 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
 
   private fun addName(name: String) {
     if (!headerOver)
-      parsedNames.add(name)
+      parsedNames.add(name.stripQuotes())
   }
 
   private fun addType(typeString: String) {
@@ -131,6 +132,8 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
       }
       else {
         reportError("Lines size mismatch")
+        // the reader joins the extra cells into the last column as text
+        typeIterator.set(StringType)
       }
 
     }

@@ -4,7 +4,7 @@ internal abstract class ArrayColumnType<T>(private val innerName: String) : Type
   override val presentableName: String
     get() = "Array<$innerName>"
 
-  override fun isArray(): Boolean = true
+  override val isArray: Boolean = true
 
   open val isNumericArray: Boolean
     get() = true

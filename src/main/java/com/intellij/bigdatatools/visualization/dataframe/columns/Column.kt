@@ -1,12 +1,12 @@
 package com.intellij.bigdatatools.visualization.dataframe.columns
 
-internal abstract class Column<T>(val name: String, protected val data: List<T?>) : Iterable<T?> {
+abstract class Column<out T>(val name: String, protected val data: List<T?>) : Iterable<T?> {
   val size = data.size
   open val isNumerical: Boolean = false
-  abstract fun getType(): Type<T?>
+  abstract val type: Type<T?>
 
   fun toList() = data
-  fun get(index: Int): T? = data[index]
+  operator fun get(index: Int): T? = data[index]
   abstract fun isNotNull(index: Int): Boolean
   abstract fun isNull(index: Int): Boolean
 
@@ -14,7 +14,7 @@ internal abstract class Column<T>(val name: String, protected val data: List<T?>
   abstract fun getDouble(index: Int): Double?
 
   @Suppress("UNCHECKED_CAST")
-  fun <T> cast(): Column<T?> = this as Column<T?>
+  fun <T> cast(): Column<T> = this as Column<T>
   abstract fun getRange(): ClosedRange<Double>
   abstract override fun iterator(): Iterator<T?>
 }

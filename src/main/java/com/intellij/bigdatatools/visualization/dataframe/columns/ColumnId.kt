@@ -1,6 +1,6 @@
 package com.intellij.bigdatatools.visualization.dataframe.columns
 
-internal data class ColumnId(val name: String, val index: Int) {
+data class ColumnId(val name: String, val index: Int) {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (javaClass != other?.javaClass) return false

@@ -1,7 +1,7 @@
 package com.intellij.bigdatatools.visualization.dataframe.columns
 
 internal class CompositeColumn(name: String, data: List<List<Any?>>) : Column<List<Any?>>(name, data) {
-  override fun getType(): Type<List<Any?>?> = CompositeType
+  override val type: Type<List<Any?>?> = CompositeType
   override fun isNotNull(index: Int): Boolean = !isNull(index)
   override fun isNull(index: Int) = false
   override fun getComparator(descendant: Boolean): Comparator<Int> = TODO("Not yet implemented")

@@ -2,7 +2,7 @@ package com.intellij.bigdatatools.visualization.dataframe.columns
 
 internal class DoubleColumn(name: String, data: List<Double?>) : Column<Double>(name, data) {
   override val isNumerical = true
-  override fun getType(): Type<Double?> = RealType
+  override val type: Type<Double?> = RealType
   override fun isNotNull(index: Int) = data[index] != null
   override fun isNull(index: Int) = data[index] == null
   override fun getDouble(index: Int) = data[index]

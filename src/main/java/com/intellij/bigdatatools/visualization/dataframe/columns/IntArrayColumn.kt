@@ -1,8 +1,7 @@
 package com.intellij.bigdatatools.visualization.dataframe.columns
 
 internal class IntArrayColumn(name: String, data: List<MutableList<Int?>>) : ArrayColumn<Int>(name, data) {
-  private val type = IntArrayType as IntArrayType
-  override fun getType(): IntArrayType = type
+  override val type: IntArrayType = IntArrayType
 
   override fun getDoubleValue(rowIndex: Int, columnIndex: Int): Double? = data[rowIndex]?.let { it[columnIndex]?.toDouble() }
   override fun hasDoubleValue(rowIndex: Int, columnIndex: Int) = data[rowIndex]?.let { it[columnIndex] } != null

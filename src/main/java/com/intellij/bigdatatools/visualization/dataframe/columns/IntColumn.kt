@@ -1,8 +1,8 @@
 package com.intellij.bigdatatools.visualization.dataframe.columns
 
-internal class IntColumn(name: String, data: List<Int?>) : Column<Int>(name, data) {
+class IntColumn(name: String, data: List<Int?>) : Column<Int>(name, data) {
   override val isNumerical = true
-  override fun getType(): Type<Int?> = IntegerType
+  override val type: Type<Int?> = IntegerType
   override fun isNotNull(index: Int) = data[index] != null
   override fun isNull(index: Int) = data[index] == null
   override fun getDouble(index: Int) = data[index]?.toDouble()

@@ -12,7 +12,7 @@ internal object IntegerType : NamedType<Int>("Integer") {
   }
 
   override fun createColumn(name: String, data: List<Int?>): Column<Int> = IntColumn(name, data)
-  override fun appendToDataArray(array: MutableList<*>, data: String) {
+  override fun appendToDataArray(array: Any, data: String) {
     @Suppress("UNCHECKED_CAST")
     (array as ArrayList<Int?>).add(if ((data.isNotEmpty() && data != "null")) data.stripQuotes().toInt() else null)
   }

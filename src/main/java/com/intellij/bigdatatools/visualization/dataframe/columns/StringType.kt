@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.visualization.dataframe.columns
+
+object StringType : StringBasedType("String")
