@@ -10,7 +10,7 @@ class ExportChartToPngAction : DumbAwareAction() {
 
   override fun update(e: AnActionEvent) {
     val chartPage = e.getData(CHART_PAGE_DATA_KEY)
-    e.presentation.isEnabled = chartPage != null && !chartPage.isEmpty()
+    e.presentation.isEnabled = chartPage != null && !chartPage.isEmpty
   }
 
   override fun actionPerformed(e: AnActionEvent) {

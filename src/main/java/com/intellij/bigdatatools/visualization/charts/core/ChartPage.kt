@@ -72,7 +72,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
       null)?.toList() ?: emptyList()
   }
 
-  protected lateinit var dataFrame: DataFrame
+  lateinit var dataFrame: DataFrame
 
   val isEmpty: Boolean
     get() = chartSettings.seriesSettings.isEmpty() || chartSplitter.firstComponent is JBPanelWithEmptyText
@@ -93,7 +93,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
     }
     val panelMain = createSeriesSettingsPanel()
 
-    panelMain.setOnChange {
+    panelMain.onChange = {
       applySettings(panelMain.settings)
       fireChangeEvent()
     }
@@ -119,10 +119,10 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
     val scheme = EditorColorsManager.getInstance().globalScheme
     return theme(
       plotBackground = elementRect(scheme.defaultBackground),
-      text = elementText(ChartStyle.getInstance().axisFontColor),
+      text = elementText(ChartStyle.instance.axisFontColor),
       panelBackground = elementRect(scheme.defaultBackground),
-      panelGrid = elementLine(ChartStyle.getInstance().axisColor),
-      axisText = elementText(ChartStyle.getInstance().axisFontColor, size = scheme.editorFontSize),
+      panelGrid = elementLine(ChartStyle.instance.axisColor),
+      axisText = elementText(ChartStyle.instance.axisFontColor, size = scheme.editorFontSize),
     ).legendPositionRight()
   }
 
@@ -267,7 +267,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
         themeClassic() +
         theme(
           axis = "blank",
-          text = elementText(ChartStyle.getInstance().axisFontColor),
+          text = elementText(ChartStyle.instance.axisFontColor),
           plotBackground = elementRect(editorBackground),
           panelBackground = elementRect(editorBackground))
         )

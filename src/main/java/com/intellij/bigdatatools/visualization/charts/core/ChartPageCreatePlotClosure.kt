@@ -11,7 +11,7 @@ class ChartPageCreatePlotClosure(
     val updateChart = ui != null
     super.updateUI()
     if (updateChart && chartPage.dataFrame != null) {
-      chartPage.assignDataFrame(chartPage.getDataFrame())
+      chartPage.assignDataFrame(chartPage.dataFrame)
     }
   }
 

@@ -24,7 +24,7 @@ import javax.swing.JScrollPane
 /**
  * Use it for panels that changes its size. It shows progress bar 1 sec after resize was run.
  */
-internal class ChartPlotPanel(private val plotComponentProvider: PlotComponentProvider) : JPanel(BorderLayout()), Disposable {
+open class ChartPlotPanel(private val plotComponentProvider: PlotComponentProvider) : JPanel(BorderLayout()), Disposable {
   private var lastPreferredSize: Dimension? = null
 
   private var showProgressFuture: ScheduledFuture<*>? = null

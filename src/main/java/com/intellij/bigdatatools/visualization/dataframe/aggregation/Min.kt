@@ -33,7 +33,7 @@ class Min(columnId: ColumnId) : Aggregator(columnId) {
             @Suppress("unchecked_cast")
             result.add(min(column[i] as ArrayList<String?>))
           }
-          StringColumn(column.name + "(min)", result)
+          StringColumn(column.name + " (min)", result)
         }
         is IntArrayType -> min<Int>(column)
         is LongArrayType -> min<Long>(column)

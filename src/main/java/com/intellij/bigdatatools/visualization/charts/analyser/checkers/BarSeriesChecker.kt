@@ -9,8 +9,8 @@ import com.intellij.bigdatatools.visualization.dataframe.aggregation.Var
 
 class BarSeriesChecker : SeriesChecker {
   override fun check(dataFrame: DataFrame): List<SeriesSettings> {
-    val numericalColumns = getNumericalColumns(dataFrame)
-    val stringColumns = getStringColumns(dataFrame)
+    val numericalColumns = SeriesChecker.getNumericalColumns(dataFrame)
+    val stringColumns = SeriesChecker.getStringColumns(dataFrame)
 
     if (numericalColumns.isEmpty() || stringColumns.isEmpty())
       return emptyList()
@@ -25,10 +25,10 @@ class BarSeriesChecker : SeriesChecker {
 
     return listOf(
       BarSeriesSettings(
-        xAxes = listOf(
+        keys = listOf(
           ColumnSettings(xColumn, ColumnModifier.Group)
         ),
-        yAxes = listOf(ColumnSettings(yColumn, ColumnModifier.Mean))
+        values = listOf(ColumnSettings(yColumn, ColumnModifier.Mean))
       )
     )
   }

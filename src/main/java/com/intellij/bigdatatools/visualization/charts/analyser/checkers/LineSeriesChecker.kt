@@ -13,7 +13,7 @@ class LineSeriesChecker : SeriesChecker {
   override fun check(dataFrame: DataFrame): List<SeriesSettings> {
     if (dataFrame.columns.size < 2) return emptyList()
 
-    val numericalColumns = getNumericalColumns(dataFrame)
+    val numericalColumns = SeriesChecker.getNumericalColumns(dataFrame)
     if (numericalColumns.isEmpty()) return emptyList()
 
     val outXColumn: Column<*>
@@ -30,7 +30,7 @@ class LineSeriesChecker : SeriesChecker {
       outYColumn = newOutYColumn
     }
     else {
-      val stringColumns = getStringColumns(dataFrame)
+      val stringColumns = SeriesChecker.getStringColumns(dataFrame)
 
       if (stringColumns.isEmpty()) return emptyList()
       outXColumn = stringColumns.sortedByDescending { column -> getStringColumnVariance(column) }.first()
@@ -42,15 +42,15 @@ class LineSeriesChecker : SeriesChecker {
 
     return listOf(
       LineSeriesSettings(
-        xAxis = listOf(ColumnSettings(xColId, ColumnModifier.GroupAndSort)),
-        yAxis = listOf(ColumnSettings(yColId, ColumnModifier.Mean))
+        keys = listOf(ColumnSettings(xColId, ColumnModifier.GroupAndSort)),
+        values = listOf(ColumnSettings(yColId, ColumnModifier.Mean))
       )
     )
   }
 
   private fun getStringColumnVariance(column: Column<String>): Int {
     if (column.size == 0) return 0
-    val map = hashSetOf<String>()
+    val map = hashSetOf<String?>()
     val step = Math.max(1, column.size / 16)
     (0 until column.size step step).forEach {
       map.add(column[it])

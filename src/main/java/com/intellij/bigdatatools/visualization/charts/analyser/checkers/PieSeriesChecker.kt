@@ -11,7 +11,7 @@ import com.intellij.bigdatatools.visualization.dataframe.columns.ColumnId
 class PieSeriesChecker : SeriesChecker {
   override fun check(dataFrame: DataFrame): List<SeriesSettings> {
     // Only frames with at most 20 rows are offered as a pie chart
-    if (dataFrame.getRowsCount() > 20) return emptyList()
+    if (dataFrame.rowsCount > 20) return emptyList()
 
     val numericalColumns = SeriesChecker.getNumericalColumns(dataFrame)
     if (numericalColumns.isEmpty()) return emptyList()
@@ -19,21 +19,21 @@ class PieSeriesChecker : SeriesChecker {
     val columnId = dataFrame.getColumnId(column) ?: return emptyList()
     val noneNumericalColumn = dataFrame.getAnyColumnExceptOf(columnId)
 
-    val settings = if (noneNumericalColumn == null || noneNumericalColumn.isNumerical || noneNumericalColumn.type.isArray()) {
+    val settings = if (noneNumericalColumn == null || noneNumericalColumn.isNumerical || noneNumericalColumn.type.isArray) {
       listOf(PieSeriesSettings(listOf(ColumnSettings(columnId))))
     }
     else {
       val aggregatedColumns = listOf(ColumnSettings(columnId, ColumnModifier.Mean))
       val groupByColumn = dataFrame.getColumnId(noneNumericalColumn)!!.let { listOf(ColumnSettings(it, ColumnModifier.GroupAndSort)) }
 
-      listOf(PieSeriesSettings(aggregatedColumns, groupByColumn = groupByColumn, isGrouped = true))
+      listOf(PieSeriesSettings(aggregatedColumns, keys = groupByColumn))
     }
     return settings
   }
 
   companion object {
     fun DataFrame.getAnyColumnExceptOf(exception: ColumnId): Column<*>? {
-      val colSize = getColumnsCount()
+      val colSize = columnsCount
       for (i in 0 until colSize) {
         if (i == exception.index) continue
         return this[i]

@@ -9,7 +9,7 @@ import com.intellij.bigdatatools.visualization.dataframe.aggregation.Var
 
 class ScatterSeriesChecker : SeriesChecker {
   override fun check(dataFrame: DataFrame): List<SeriesSettings> {
-    if (dataFrame.getColumns().size < 2) return emptyList()
+    if (dataFrame.columns.size < 2) return emptyList()
 
     val numericalColumns = SeriesChecker.getNumericalColumns(dataFrame)
     if (numericalColumns.size < 2) return emptyList()
@@ -19,6 +19,6 @@ class ScatterSeriesChecker : SeriesChecker {
     val xColumn = dataFrame.getColumnId(sortedColumns[1]) ?: return emptyList()
     val yColumn = dataFrame.getColumnId(sortedColumns[0]) ?: return emptyList()
 
-    return listOf(ScatterSeriesSettings(listOf(ColumnSettings(xColumn, ColumnModifier.GroupAndSort)), yColumns = listOf(ColumnSettings(yColumn, ColumnModifier.Mean))))
+    return listOf(ScatterSeriesSettings(listOf(ColumnSettings(xColumn, ColumnModifier.GroupAndSort)), values = listOf(ColumnSettings(yColumn, ColumnModifier.Mean))))
   }
 }

@@ -21,10 +21,10 @@ class StockSeriesChecker : SeriesChecker {
     val lowColumn = findStockColumn(numericalColumns, dataFrame, columns, "low")
     if (openColumn == null || closeColumn == null || highColumn == null || lowColumn == null) return emptyList()
     return listOf(StockSeriesSettings(listOf(ColumnSettings(xColumn, ColumnModifier.None)),
-                                      open = ColumnSettings(openColumn),
-                                      close = ColumnSettings(closeColumn),
-                                      high = ColumnSettings(highColumn),
-                                      low = ColumnSettings(lowColumn)))
+                                      openValues = ColumnSettings(openColumn),
+                                      closeValues = ColumnSettings(closeColumn),
+                                      highValues = ColumnSettings(highColumn),
+                                      lowValues = ColumnSettings(lowColumn)))
   }
 
   private fun findStockColumn(numericColumns: List<Column<Number>>,

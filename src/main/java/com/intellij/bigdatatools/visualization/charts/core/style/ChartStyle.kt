@@ -60,11 +60,11 @@ class ChartStyle {
   fun reload() {
     if (ApplicationManager.getApplication().isDisposed)
       return
-    loadFromSettings(ChartsConfig.instance.settings)
+    loadFromSettings(ChartsConfig.getInstance().getSettings())
   }
 
   fun getColor(index: Int): Color {
-    return ChartsConfig.instance.settings.getPaletteColor(index)
+    return ChartsConfig.getInstance().getSettings().getPaletteColor(index)
   }
 
   fun loadFromSettings(settings: ChartConfig) {

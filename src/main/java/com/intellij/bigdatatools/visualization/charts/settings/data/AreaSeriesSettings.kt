@@ -53,9 +53,9 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
   }
 
   override fun filterByNewDataFrame(dataFrame: DataFrame): AreaSeriesSettings {
-    return AreaSeriesSettings(keys.filterByDataFrame(dataFrame),
-                              groups.filterByDataFrame(dataFrame),
-                              values.filterByDataFrame(dataFrame),
+    return AreaSeriesSettings(filterByDataFrame(keys, dataFrame),
+                              filterByDataFrame(groups, dataFrame),
+                              filterByDataFrame(values, dataFrame),
                               areaType,
                               showLegend)
   }

@@ -45,11 +45,11 @@ class BarSeriesSettings(horizontal: Boolean = false,
             logger.warn("Bar series should have one categories and at least one value axis")
             return listOf()
         }
-        if (!dataFrameHasAllColumns(dataFrame, arrayOf(keys, groups, values))) return listOf()
+        if (!dataFrameHasAllColumns(dataFrame, *arrayOf(keys, groups, values))) return listOf()
 
         val result = GroupingUtils.get(dataFrame, keys, groups, values) ?: return listOf()
 
-        val barsColumns = result.yColumns.filter { it.isNumerical() }
+        val barsColumns = result.yColumns.filter { it.isNumerical }
         if (barsColumns.isEmpty()) {
             return listOf()
         }
@@ -77,11 +77,11 @@ class BarSeriesSettings(horizontal: Boolean = false,
             })
         }
         else {
-            val groupColumnName = groups.joinToString(", ")
+            val groupColumnName = groups.joinToString(", ") { it.name }
             val yColumnName = getPresentableAxisText(values)
 
             // Long format: the x values repeated per value column, the column name as group, the values concatenated
-            val data = mutableMapOf<String, List<Any>>(
+            val data = mutableMapOf<String, List<Any?>>(
                 result.xColumn.name to barsColumns.indices.flatMap { result.xColumn.toList() },
                 groupColumnName to barsColumns.indices.flatMap { index -> List(size = result.xColumn.size) { barsColumns[index].name } },
                 yColumnName to barsColumns.indices.flatMap { barsColumns[it].toList() }

@@ -54,10 +54,10 @@ class BubbleSeriesSettings(
   }
 
   override fun filterByNewDataFrame(dataFrame: DataFrame) = BubbleSeriesSettings(
-    keys.filterByDataFrame(dataFrame),
-    groups.filterByDataFrame(dataFrame),
-    values.filterByDataFrame(dataFrame),
-    sizes.filterByDataFrame(dataFrame),
+    filterByDataFrame(keys, dataFrame),
+    filterByDataFrame(groups, dataFrame),
+    filterByDataFrame(values, dataFrame),
+    filterByDataFrame(sizes, dataFrame),
     showLegend
   )
 
@@ -72,10 +72,10 @@ class BubbleSeriesSettings(
     val res = GroupingUtils.get(dataFrame, keys, groups, values) ?: return listOf()
     return res.yColumns.mapIndexed { i, yColumn ->
       val size = if (sizes.size == 1) {
-        sizes.first().getAggregatedColumn(res.dataFrame)
+        getAggregatedColumn(sizes.first(), res.dataFrame)
       }
       else if (sizes.isNotEmpty() && i < sizes.size) {
-        sizes[i].getAggregatedColumn(res.dataFrame)
+        getAggregatedColumn(sizes[i], res.dataFrame)
       }
       else {
         DoubleColumn(

@@ -17,12 +17,12 @@ class HeatmapSeriesSettings(x: ColumnSettings? = null,
                             y: ColumnSettings? = null,
                             val sizes: ColumnSettings? = null,
                             var showLegend: Boolean = false) : SeriesSettings() {
-  override val type: HeatmapSeriesType = HeatmapSeriesType.getInstance()
+  override val type: HeatmapSeriesType = HeatmapSeriesType.instance
   val keys: ColumnSettings? = x
   val values: ColumnSettings? = y
 
-  constructor(json: JsonObject) : this(optColumnSettings(json, "keys"), optColumnSettings(json, "values"), optColumnSettings(json, "sizes"),
-                                       optBoolean(json, "showLegend"))
+  constructor(json: JsonObject) : this(json.optColumnSettings("keys"), json.optColumnSettings("values"), json.optColumnSettings("sizes"),
+                                       json.optBoolean("showLegend"))
 
 
   override fun toJson(): JsonObject {
@@ -64,7 +64,7 @@ class HeatmapSeriesSettings(x: ColumnSettings? = null,
     val xColumn = groupedDf[pointKeys.columnId]
     val yColumn = getAggregatedColumn(pointValues, groupedDf).cast<Number>()
     val sizesColumn = getAggregatedColumn(pointSizes, groupedDf).cast<Number>()
-    val color: Color = ChartStyle.getInstance().getColor(chartIndex)
+    val color: Color = ChartStyle.instance.getColor(chartIndex)
     return listOf(
       geomPoint(data = mapOf(xColumn.name to xColumn.toList(), yColumn.name to yColumn.toList(),
                              sizesColumn.name to sizesColumn.toList()),

@@ -19,10 +19,10 @@ class HistogramSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
                               val groups: List<ColumnSettings> = emptyList(),
                               val values: List<ColumnSettings> = emptyList(),
                               var showLegend: Boolean = false) : SeriesSettings() {
-  override val type: HistogramSeriesType = HistogramSeriesType.getInstance()
+  override val type: HistogramSeriesType = HistogramSeriesType.instance
 
-  constructor(json: JsonObject) : this(optColumnSettingsList(json, "keys"), optColumnSettingsList(json, "groups"),
-                                       optColumnSettingsList(json, "values"), optBoolean(json, "showLegend"))
+  constructor(json: JsonObject) : this(json.optColumnSettingsList("keys"), json.optColumnSettingsList("groups"),
+                                       json.optColumnSettingsList("values"), json.optBoolean("showLegend"))
 
   override fun toJson(): JsonObject {
     val jsonObject = JsonObject()
@@ -68,7 +68,7 @@ class HistogramSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
     val result = arrayListOf<Feature>()
 
     preparedData.yColumns.filter { it.isNumerical }.forEach { column ->
-      val color: Color = ChartStyle.getInstance().getColor(chartIndex + result.size)
+      val color: Color = ChartStyle.instance.getColor(chartIndex + result.size)
       val tooltipsString = layerTooltips()
         .line(
           "${preparedData.xColumn.name}|@{${preparedData.xColumn.name}}"

@@ -26,7 +26,7 @@ class LineSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
                                        json.optColumnSettingsList("values"), json.optBoolean("stepped"),
                                        json.optBoolean("showPoints"), json.optBoolean("showLegend"))
 
-  override val type: LineSeriesType = LineSeriesType.getInstance()
+  override val type: LineSeriesType = LineSeriesType.instance
 
   override fun toJson(): JsonObject {
     val res = JsonObject()
@@ -68,7 +68,7 @@ class LineSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
         res.xColumn.name to res.xColumn.toList(),
         yColumn.name to yColumn.toList()
       )
-      val color = ChartStyle.getInstance().getColor(chartIndex + plotLayers.size)
+      val color = ChartStyle.instance.getColor(chartIndex + plotLayers.size)
       val tooltip = layerTooltips()
         .line("${res.xColumn.name}|@{${res.xColumn.name}}")
         .line("${yColumn.name}|@{${yColumn.name}}")

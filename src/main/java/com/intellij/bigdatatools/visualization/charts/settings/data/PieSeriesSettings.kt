@@ -31,7 +31,7 @@ class PieSeriesSettings(val values: List<ColumnSettings> = emptyList(),
     showLegend = json.optBoolean("showLegend", true)
   )
 
-  override val type: PieSeriesType = PieSeriesType.getInstance()
+  override val type: PieSeriesType = PieSeriesType.instance
 
   override fun toJson(): JsonObject {
     return JsonObject().apply {
@@ -79,7 +79,7 @@ class PieSeriesSettings(val values: List<ColumnSettings> = emptyList(),
         df[values.first().columnId].cast<Number>()
       else getAggregatedColumn(values.first(), df).cast<Number>()
 
-      if (!mainColumn.isNumerical()) {
+      if (!mainColumn.isNumerical) {
         logger.warn("Pie series accepts only number column.")
         return emptyList()
       }
@@ -167,7 +167,7 @@ class PieSeriesSettings(val values: List<ColumnSettings> = emptyList(),
         }
         mainColumn = getAggregatedColumn(values.first(), df).cast<Number>()
 
-        if (!mainColumn.isNumerical()) {
+        if (!mainColumn.isNumerical) {
           logger.warn("Pie series accepts only numerical column, but ${mainColumn.name} is not numerical.")
           return emptyList()
         }

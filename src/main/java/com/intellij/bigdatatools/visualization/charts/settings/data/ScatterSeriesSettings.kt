@@ -30,7 +30,7 @@ class ScatterSeriesSettings(val keys: List<ColumnSettings> = emptyList(), val gr
   )
 
 
-  override val type: ScatterSeriesType = ScatterSeriesType.getInstance()
+  override val type: ScatterSeriesType = ScatterSeriesType.instance
   override fun getLetsPlotLayer(dataFrame: DataFrame, chartIndex: Int): List<Feature> {
     if (keys.isNotEmpty() && values.isNotEmpty()) {
       if (!dataFrameHasAllColumns(dataFrame, keys, groups, values))
@@ -58,8 +58,8 @@ class ScatterSeriesSettings(val keys: List<ColumnSettings> = emptyList(), val gr
 
         }
         else {
-          rangeMin = min(rangeMin, (yDataArray.range.start as Number).toDouble())
-          rangeMax = max(rangeMax, (yDataArray.range.endInclusive as Number).toDouble())
+          rangeMin = min(rangeMin, (yDataArray.getRange().start as Number).toDouble())
+          rangeMax = max(rangeMax, (yDataArray.getRange().endInclusive as Number).toDouble())
         }
 
         val linePosition = chartIndex + result.size
@@ -69,12 +69,12 @@ class ScatterSeriesSettings(val keys: List<ColumnSettings> = emptyList(), val gr
                              tooltips = layerTooltips()
                                .line("${res.xColumn.name}|@{${res.xColumn.name}}")
                                .line("${yDataArray.name}|@{${yDataArray.name}}"),
-                             color = ChartStyle.getInstance().getColor(linePosition)) {
+                             color = ChartStyle.instance.getColor(linePosition)) {
           x = res.xColumn.name
           y = yDataArray.name
         })
       }
-      return result + ylab(values.getPresentableAxisText())
+      return result + ylab(getPresentableAxisText(values))
     }
     else {
       logger.warn("Scatter series should have at least one X and one Y axis.")

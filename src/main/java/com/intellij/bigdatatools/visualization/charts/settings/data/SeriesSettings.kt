@@ -117,6 +117,7 @@ abstract class SeriesSettings {
         ColumnModifier.Min -> true
         ColumnModifier.Max -> true
         ColumnModifier.None -> true
+        ColumnModifier.Group, ColumnModifier.GroupAndSort -> true
       }
     }
 
@@ -136,6 +137,7 @@ abstract class SeriesSettings {
         ColumnModifier.Min -> Min.process(df.get(y.columnId)).cast()
         ColumnModifier.Max -> Max.process(df.get(y.columnId)).cast()
         ColumnModifier.None -> df.get(y.columnId).cast()
+        ColumnModifier.Group, ColumnModifier.GroupAndSort -> df.get(y.columnId).cast()
       }
     }
   }

@@ -20,7 +20,7 @@ import org.jetbrains.letsPlot.label.ylab
 import org.jetbrains.letsPlot.tooltips.layerTooltips
 
 class StockSeriesSettings : SeriesSettings {
-  override val type: StockSeriesType = StockSeriesType.getInstance()
+  override val type: StockSeriesType = StockSeriesType.instance
 
   val keys: List<ColumnSettings>
   val groups: List<ColumnSettings>
@@ -151,7 +151,7 @@ class StockSeriesSettings : SeriesSettings {
       if (closeColumn != null) data[closeColumn.name] = closeColumn.toList()
       if (lowColumn != null) data[lowColumn.name] = lowColumn.toList()
 
-      val color = ChartStyle.getInstance().getColor(chartIndex + groupNames.indexOf(groupName))
+      val color = ChartStyle.instance.getColor(chartIndex + groupNames.indexOf(groupName))
 
       var tooltips = layerTooltips()
       if (groupName.isNotBlank()) tooltips = tooltips.line(groupName)
