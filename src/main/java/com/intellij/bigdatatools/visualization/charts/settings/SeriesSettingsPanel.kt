@@ -87,7 +87,7 @@ open class SeriesSettingsPanel(val dataFrame: DataFrame, private val chartSettin
 
     panel.add(ActionLink(ChartMessagesBundle.message("series.addNew")) {
       addSeriesPanel(LineSeriesSettings())
-      ChartsUsagesCollector.SeriesAdded.log()
+      ChartsUsagesCollector.seriesAdded.log()
     }.apply { alignmentX = Component.CENTER_ALIGNMENT; isOpaque = false })
 
     if (chartSettings.seriesSettings.isEmpty())
@@ -214,7 +214,7 @@ open class SeriesSettingsPanel(val dataFrame: DataFrame, private val chartSettin
         parent.remove(this)
         parent.revalidate()
       }
-      ChartsUsagesCollector.SettingsClosed.log()
+      ChartsUsagesCollector.settingsClosed.log()
     }
     return ActionButton(action, null, "CHART_SERIES_PANEL", ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE)
   }

@@ -17,26 +17,26 @@ class AreaRangeSeriesPanel(dataFrame: DataFrame, settings: AreaRangeSeriesSettin
 
   private val categoryColumn: TokenFieldColumn = TokenFieldColumn(dataFrame.columns).apply {
     type = ColumnModifierType.Grouping
-    isAcceptDrops = true
+    acceptDrops = true
     addListener(this@AreaRangeSeriesPanel)
   }
 
   private val groupsColumn: TokenFieldColumn = TokenFieldColumn(dataFrame.columns).apply {
     type = ColumnModifierType.None
-    isAcceptDrops = true
+    acceptDrops = true
     addListener(this@AreaRangeSeriesPanel)
   }
 
   private val lowColumn: TokenFieldColumn = TokenFieldColumn(dataFrame.columns).apply {
     type = ColumnModifierType.Aggregation
-    isAcceptDrops = true
+    acceptDrops = true
     isSingleToken = true
     addListener(this@AreaRangeSeriesPanel)
   }
 
   private val highColumn: TokenFieldColumn = TokenFieldColumn(dataFrame.columns).apply {
     type = ColumnModifierType.Aggregation
-    isAcceptDrops = true
+    acceptDrops = true
     isSingleToken = true
     addListener(this@AreaRangeSeriesPanel)
   }

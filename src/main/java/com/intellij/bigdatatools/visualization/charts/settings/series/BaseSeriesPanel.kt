@@ -109,7 +109,7 @@ open class BaseSeriesPanel(private val dataFrame: DataFrame, settings: SeriesSet
           override fun getActionUpdateThread() = ActionUpdateThread.BGT
 
           override fun setSelected(e: AnActionEvent, state: Boolean) {
-            val newSeriesSettings = SeriesSettings.fromType(type.id, block.seriesSettings.toJson())!!
+            val newSeriesSettings = SeriesSettings.fromType(type.id, block.getSeriesSettings().toJson())!!
             populateUniqueSettings(newSeriesSettings)
             val newBlock = createBlock(newSeriesSettings)
             Disposer.dispose(block)
@@ -145,7 +145,7 @@ open class BaseSeriesPanel(private val dataFrame: DataFrame, settings: SeriesSet
   }
 
   val seriesSettings: SeriesSettings
-    get() = block.seriesSettings
+    get() = block.getSeriesSettings()
 
   fun revalidateFields() {
     block.revalidateFields()

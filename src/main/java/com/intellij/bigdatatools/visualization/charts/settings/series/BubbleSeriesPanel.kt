@@ -18,26 +18,26 @@ class BubbleSeriesPanel(dataFrame: DataFrame, settings: BubbleSeriesSettings) : 
   override val component: JComponent
 
   private val xColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.Grouping)
-    setAcceptDrops(true)
+    type = ColumnModifierType.Grouping
+    acceptDrops = true
     addListener(this@BubbleSeriesPanel)
   }
 
   private val groupsColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.None)
-    setAcceptDrops(true)
+    type = ColumnModifierType.None
+    acceptDrops = true
     addListener(this@BubbleSeriesPanel)
   }
 
   private val yColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.Aggregation)
-    setAcceptDrops(true)
+    type = ColumnModifierType.Aggregation
+    acceptDrops = true
     addListener(this@BubbleSeriesPanel)
   }
 
   private val sizesColumn = TokenFieldColumn(dataFrame.columns).apply {
-    setType(ColumnModifierType.Aggregation)
-    setAcceptDrops(true)
+    type = ColumnModifierType.Aggregation
+    acceptDrops = true
     addListener(this@BubbleSeriesPanel)
   }
 
@@ -95,9 +95,9 @@ class BubbleSeriesPanel(dataFrame: DataFrame, settings: BubbleSeriesSettings) : 
   }
 
   override fun getSeriesSettings(): BubbleSeriesSettings =
-    BubbleSeriesSettings(xColumn.columnSettings,
-                         groupsColumn.columnSettings,
-                         yColumn.columnSettings,
-                         sizesColumn.columnSettings,
+    BubbleSeriesSettings(xColumn.getColumnSettings(),
+                         groupsColumn.getColumnSettings(),
+                         yColumn.getColumnSettings(),
+                         sizesColumn.getColumnSettings(),
                          showLegendCheckBox.isSelected)
 }

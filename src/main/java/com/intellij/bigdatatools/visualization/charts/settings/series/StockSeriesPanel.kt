@@ -117,8 +117,8 @@ class StockSeriesPanel(dataFrame: DataFrame, settings: StockSeriesSettings)
   }
 
   override fun getSeriesSettings(): StockSeriesSettings {
-    return StockSeriesSettings(categoryColumn.columnSettings,
-                               groupsColumn.columnSettings,
+    return StockSeriesSettings(categoryColumn.getColumnSettings(),
+                               groupsColumn.getColumnSettings(),
                                openColumn.firstColumnSetting(),
                                closeColumn.firstColumnSetting(),
                                highColumn.firstColumnSetting(),

@@ -27,7 +27,7 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.SwingConstants
 
-internal class TokenFieldElementColumn(type: ColumnModifierType, private val value: ColumnSettings, icon: Icon? = null)
+class TokenFieldElementColumn(type: ColumnModifierType, private val value: ColumnSettings, icon: Icon? = null)
   : TokenFieldElement() {
 
   var onChange: ((TokenFieldElementColumn) -> Unit)? = null
