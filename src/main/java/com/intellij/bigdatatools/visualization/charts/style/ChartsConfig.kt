@@ -13,7 +13,7 @@ import kotlin.jvm.JvmField
  * Persistent component for charts config
  */
 @State(name = "ChartsConfig", storages = [Storage("ChartsStyleConfig.xml")])
-internal class ChartsConfig : PersistentStateComponent<ChartsConfig> {
+class ChartsConfig : PersistentStateComponent<ChartsConfig> {
   companion object {
     private val logger = Logger.getInstance(javaClass)
 
@@ -23,7 +23,7 @@ internal class ChartsConfig : PersistentStateComponent<ChartsConfig> {
   @JvmField
   var settings = HashMap<String, ChartConfig>()
 
-  internal data class FontInfo(var size: Float = 10f, var color: ChartsJBColor = ChartsJBColor(JBColor.BLACK, JBColor.WHITE))
+  data class FontInfo(var size: Float = 10f, var color: ChartsJBColor = ChartsJBColor(JBColor.BLACK, JBColor.WHITE))
 
   fun putSettings(chartConfig: ChartConfig) {
     val schemeName = "default"

@@ -21,7 +21,7 @@ class ChartsConfigurable : SearchableConfigurable {
     val settings = panel.chartConfig
 
     ChartsConfig.getInstance().putSettings(settings)
-    ChartStyle.getInstance().loadFromSettings(settings)
+    ChartStyle.instance.loadFromSettings(settings)
   }
 
   override fun createComponent(): JComponent {

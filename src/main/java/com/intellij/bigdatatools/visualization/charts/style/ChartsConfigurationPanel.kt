@@ -1,6 +1,10 @@
 package com.intellij.bigdatatools.visualization.charts.style
 
 import com.intellij.CommonBundle
+import com.intellij.bigdatatools.visualization.charts.core.ChartPage
+import com.intellij.bigdatatools.visualization.charts.core.axes.settings.AxesSettings
+import com.intellij.bigdatatools.visualization.charts.core.settings.ChartSettings
+import com.intellij.bigdatatools.visualization.charts.settings.SeriesSettingsPanel
 import com.intellij.bigdatatools.visualization.charts.settings.data.AreaSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.BarSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.ColumnModifier
@@ -14,6 +18,7 @@ import com.intellij.bigdatatools.visualization.charts.utils.ChartMessagesBundle
 import com.intellij.bigdatatools.visualization.dataframe.DataFrameCSVAdapter
 import com.intellij.bigdatatools.visualization.dataframe.columns.ColumnId
 import com.intellij.icons.AllIcons
+import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DefaultActionGroup
@@ -47,6 +52,7 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
   internal val colorSchemes: MutableList<ColorScheme> = ArrayList()
 
   var currentChartType: SeriesType = AreaSeriesType.instance
+  private val demoChart = ChartPage(mode = SeriesSettingsPanel.Mode.WITHOUT_COLUMNS_LIST)
 
   init {
     val propertiesPanel = panel {
@@ -85,9 +91,13 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
       })
     }
     rightSplitter.preferredSize = Dimension(10, 10)
+    val toolbar = ActionManager.getInstance().createActionToolbar("ChartsConfigurationDemo", actionGroup, true)
+    toolbar.targetComponent = demoChart.component
+    demoChart.component.add(toolbar.component, BorderLayout.NORTH)
 
     val splitter = OnePixelSplitter(true, 0.5f)
     splitter.setFirstComponent(rightSplitter)
+    splitter.setSecondComponent(demoChart.component)
 
     panel = splitter
   }
@@ -173,6 +183,7 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
 
         if (dialogResult == Messages.OK) {
           plotColorsList.removeAll()
+          colorSchemes.clear()
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes
           chartConfig.colorScheme = chartConfig.colorSchemes.keys.first()
 
@@ -216,14 +227,14 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
       .replace("""\t""", "\t")
       .replace("""\n""", "\n")
 
-    DataFrameCSVAdapter.fromCsvString(testString, '\t')
+    val dataFrame = DataFrameCSVAdapter.fromCsvString(testString, '\t')
 
     val settings = when (currentChartType) {
       BarSeriesType.instance -> BarSeriesSettings(
-        columns = listOf(
-          ColumnSettings(columnId = ColumnId("job", 0), modifier = ColumnModifier.GroupAndSort)
+        keys = listOf(
+          ColumnSettings(columnId = ColumnId("job", 1), modifier = ColumnModifier.GroupAndSort)
         ),
-        args = listOf(
+        groups = listOf(
           ColumnSettings(columnId = ColumnId("education", 3)),
           ColumnSettings(columnId = ColumnId("marital", 2))
         ),
@@ -232,10 +243,10 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
         )
       )
       LineSeriesType.instance -> LineSeriesSettings(
-        columns = listOf(
+        keys = listOf(
           ColumnSettings(columnId = ColumnId("age", 0), modifier = ColumnModifier.GroupAndSort)
         ),
-        args = listOf(
+        groups = listOf(
           ColumnSettings(columnId = ColumnId("education", 3)),
           ColumnSettings(columnId = ColumnId("marital", 2))
         ),
@@ -244,10 +255,10 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
         )
       )
       else -> AreaSeriesSettings(
-        columns = listOf(
+        keys = listOf(
           ColumnSettings(columnId = ColumnId("age", 0), modifier = ColumnModifier.GroupAndSort)
         ),
-        args = listOf(
+        groups = listOf(
           ColumnSettings(columnId = ColumnId("education", 3)),
           ColumnSettings(columnId = ColumnId("marital", 2))
         ),
@@ -256,6 +267,8 @@ class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
         ),
       )
     }
+    demoChart.assignDataFrame(dataFrame)
+    demoChart.applySettings(ChartSettings(AxesSettings(), listOf(settings)))
   }
 
   companion object {

@@ -7,7 +7,7 @@ import java.awt.Color
 class ChartsJBColor(var light: Int = 0, var dark: Int = 0) {
   constructor(lightColor: Color = JBColor.BLACK, darkColor: Color = JBColor.BLACK) : this(lightColor.rgb, darkColor.rgb)
 
-  fun getColor(): Color {
+  val color: Color get() {
     return if (UIUtil.isUnderDarcula()) {
       Color(dark)
     }

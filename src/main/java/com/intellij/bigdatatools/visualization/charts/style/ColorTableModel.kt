@@ -46,6 +46,7 @@ internal class ColorTableModel(val palette: MutableList<ChartsJBColor>) : Abstra
     val colorInt = when {
       aValue is Color -> aValue.rgb
       aValue is String -> fromHexStringToColorInt(aValue)
+      aValue is Int -> aValue
       else -> return
     }
 

@@ -38,7 +38,7 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
     get() = paletteNameField.text
 
   val palette: List<ChartsJBColor>
-    get() = if (tabs.selectedIndex == 0) tableModel.getPalette() else textToModel()
+    get() = if (tabs.selectedIndex == 0) tableModel.palette else textToModel()
 
   init {
     tabs = JBTabbedPane().apply {
@@ -69,7 +69,7 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
       }
     }
     table.tableHeader.reorderingAllowed = false
-    table.selectionMode = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+    table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION)
 
     tabs.addChangeListener {
       if (tabs.selectedIndex == 0)
@@ -109,8 +109,8 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
   private fun modelToText(): String {
     return buildString {
       for (i in 0 until tableModel.rowCount) {
-        append(tableModel.getLight(i).fromColorToHexString()).append(";\t")
-        append(tableModel.getDark(i).fromColorToHexString()).append(System.lineSeparator())
+        append(fromColorToHexString(tableModel.getLight(i))).append(";\t")
+        append(fromColorToHexString(tableModel.getDark(i))).append(System.lineSeparator())
       }
     }
   }
@@ -147,6 +147,6 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
   }
 }
 
-fun Int.fromColorToHexString() = String.format("#%06X", (0xFFFFFF and this))
+fun fromColorToHexString(color: Int) = String.format("#%06X", (0xFFFFFF and color))
 private fun String.removeSharp() = if (this.startsWith("#")) this.substring(1) else this
-fun String.fromHexStringToColorInt() = this.trim().removeSharp().toIntOrNull(16)
+fun fromHexStringToColorInt(hex: String) = hex.trim().removeSharp().toIntOrNull(16)

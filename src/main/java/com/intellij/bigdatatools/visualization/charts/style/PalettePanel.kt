@@ -13,7 +13,7 @@ class PalettePanel : JPanel() {
       var pos = 0
 
       palette.forEachIndexed { i, color ->
-        g.color = color.getColor()
+        g.color = color.color
         g.fillRect(pos, 0, if (i != palette.size - 1) singleWidth else width - pos, height)
         pos += singleWidth
       }

@@ -13,7 +13,7 @@ class TableColorHexEditor : AbstractCellEditor(), TableCellEditor {
 
   override fun getTableCellEditorComponent(table: JTable?, value: Any, isSelected: Boolean, row: Int, column: Int): Component {
     (value as? Int)?.let { color ->
-      component.text = color.fromColorToHexString()
+      component.text = fromColorToHexString(color)
     }
     return component
   }

@@ -15,7 +15,7 @@ class TableColorHexRenderer : JLabel(), TableCellRenderer {
     column: Int,
   ): Component {
     (value as? Int)?.let { color ->
-      text = color.fromColorToHexString()
+      text = fromColorToHexString(color)
     }
     return this
   }

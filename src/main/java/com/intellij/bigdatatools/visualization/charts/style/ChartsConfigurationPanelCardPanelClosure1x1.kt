@@ -1,0 +1,14 @@
+package com.intellij.bigdatatools.visualization.charts.style
+
+import com.intellij.ui.dsl.builder.AlignX
+import com.intellij.ui.dsl.builder.Panel
+
+internal class ChartsConfigurationPanelCardPanelClosure1x1(
+  private val configurationPanel: ChartsConfigurationPanel,
+) : (Panel) -> Unit {
+  override fun invoke(panel: Panel) {
+    panel.row {
+      cell(configurationPanel.createColorSchemesPanel()).align(AlignX.FILL).resizableColumn()
+    }
+  }
+}
