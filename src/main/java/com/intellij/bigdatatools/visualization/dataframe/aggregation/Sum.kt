@@ -16,10 +16,10 @@ class Sum(columnId: ColumnId) : Aggregator(columnId) {
     @Suppress("UNCHECKED_CAST")
     fun process(column: Column<*>): Column<*> = when (val type = column.type) {
       is StringArrayType -> {
-        val result = ArrayList<String>(column.size)
+        val result = ArrayList<String?>(column.size)
         for (i in 0 until column.size) {
-          val o = column[i] as ArrayList<String>
-          result.add(o.joinToString(", "))
+          val o = (column[i] as ArrayList<String?>).filterNotNull()
+          result.add(if (o.isEmpty()) null else o.joinToString(", "))
         }
         StringColumn("${column.name} (sum)", result)
       }
