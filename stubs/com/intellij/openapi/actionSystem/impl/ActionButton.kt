@@ -24,7 +24,7 @@ import javax.swing.Timer
 
 // Shows the presentation's icon and, the icons being blank, its text; a group opens its children as a popup menu.
 // Updated before each click and after its action, and later on creation and addNotify, as the IDE does
-open class ActionButton(private val action: AnAction, presentation: Presentation?, private val place: String, minimumSize: Dimension)
+open class ActionButton(val action: AnAction, presentation: Presentation?, private val place: String, minimumSize: Dimension)
   : JToggleButton() {
   private val presentation = presentation ?: action.templatePresentation.clone()
   internal var toolbar: ActionToolbarImpl? = null
