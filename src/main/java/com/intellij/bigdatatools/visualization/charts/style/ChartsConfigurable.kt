@@ -18,10 +18,11 @@ class ChartsConfigurable : SearchableConfigurable {
 
   override fun apply() {
     val panel = configurationPanel ?: return
-    val settings = panel.chartConfig
+    val settings = panel.chartConfig.copy()
 
     ChartsConfig.getInstance().putSettings(settings)
     ChartStyle.instance.loadFromSettings(settings)
+    panel.originalChartsConfig = settings
   }
 
   override fun createComponent(): JComponent {

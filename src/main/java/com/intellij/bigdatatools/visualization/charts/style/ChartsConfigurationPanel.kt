@@ -39,7 +39,7 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.JRadioButton
 
-class ChartsConfigurationPanel(private val originalChartsConfig: ChartConfig) {
+class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
   val panel: JComponent
   var chartConfig: ChartConfig = originalChartsConfig.copy()
     internal set

@@ -32,7 +32,7 @@ internal class ColorTablePasteProvider(private val table: JTable) : PasteProvide
 
     var selectedRow = table.selectedRow
     for (i in 0 until minOf(table.rowCount - selectedRow, result.size)) {
-      if (table.selectedColumn > 2) model.setValueAt(result[i].first(), selectedRow, 2) //selectedRow, dark
+      if (table.selectedColumn >= 2) model.setValueAt(result[i].first(), selectedRow, 2) //selectedRow, dark
       else {
         model.setValueAt(result[i].first(), selectedRow, 0) //selectedRow, light
         if (splitSize > 1) model.setValueAt(result[i].last(), selectedRow, 2) //selectedRow, dark
