@@ -4,6 +4,7 @@ package com.intellij.ui.components
 import com.intellij.util.ui.StatusText
 import java.awt.Color
 import java.awt.Component
+import java.awt.Container
 import java.awt.Cursor
 import java.awt.Graphics
 import java.awt.Insets
@@ -13,6 +14,7 @@ import javax.swing.JButton
 import javax.swing.JPanel
 import javax.swing.JScrollPane
 import javax.swing.JTabbedPane
+import javax.swing.ViewportLayout
 import javax.swing.SwingConstants
 
 class ActionLink(text: String, perform: (ActionEvent) -> Unit) : JButton(text) {
@@ -34,7 +36,15 @@ class ActionLink(text: String, perform: (ActionEvent) -> Unit) : JButton(text) {
 
 open class JBScrollPane : JScrollPane {
   constructor(view: Component) : super(view)
-  constructor(view: Component, vsbPolicy: Int, hsbPolicy: Int) : super(view, vsbPolicy, hsbPolicy)
+  constructor(view: Component, vsbPolicy: Int, hsbPolicy: Int) : super(view, vsbPolicy, hsbPolicy) {
+    // Without horizontal scrolling the view is as wide as the viewport
+    if (hsbPolicy == HORIZONTAL_SCROLLBAR_NEVER) viewport.layout = object : ViewportLayout() {
+      override fun layoutContainer(parent: Container) {
+        val view = viewport.view ?: return
+        view.setSize(viewport.width, view.preferredSize.height)
+      }
+    }
+  }
 }
 
 open class JBTabbedPane : JTabbedPane()

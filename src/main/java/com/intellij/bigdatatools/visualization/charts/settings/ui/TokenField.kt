@@ -7,6 +7,7 @@ import java.awt.Container
 import java.awt.Dimension
 import java.awt.FlowLayout
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 import javax.swing.border.CompoundBorder
 import javax.swing.border.LineBorder
 import kotlin.math.max
@@ -24,6 +25,18 @@ open class TokenField : JPanel(WrappingFlowLayout()) {
 
 // FlowLayout wraps its rows when laying out but measures them as one row: measure the rows the current width gives
 private class WrappingFlowLayout : FlowLayout(LEADING, JBUIScale.scale(4), JBUIScale.scale(2)) {
+  private var laidOutHeight = -1
+
+  // The rows follow the width: once the width gives another height, the parents lay out again
+  override fun layoutContainer(target: Container) {
+    super.layoutContainer(target)
+    val height = preferredLayoutSize(target).height
+    if (height != laidOutHeight) {
+      laidOutHeight = height
+      SwingUtilities.invokeLater { target.revalidate() }
+    }
+  }
+
   override fun preferredLayoutSize(target: Container): Dimension {
     val insets = target.insets
     val maxWidth = if (target.width > 0) target.width - insets.left - insets.right - hgap * 2 else Int.MAX_VALUE
