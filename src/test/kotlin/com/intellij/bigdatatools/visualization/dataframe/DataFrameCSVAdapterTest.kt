@@ -30,6 +30,8 @@ class DataFrameCSVAdapterTest {
     val piped = fromCsvString("a|b\n1,5|x\n2|y\n", '|')
     assertEquals(listOf("a", "b"), piped.names())
     assertEquals(listOf(listOf("1,5", "2"), listOf("x", "y")), piped.values())
+    // the delimiter found on every row wins over one found on a single row
+    assertEquals(listOf(listOf("Ann", "Bob"), listOf("Oslo", "Lima, Peru")), fromCsvString("name;city\nAnn;Oslo\nBob;Lima, Peru\n").values())
   }
 
   @Test
@@ -41,6 +43,8 @@ class DataFrameCSVAdapterTest {
     val df = fromCsvString("id,big,real,text\n1,3000000000,1.5,\nnull,4,2,\"a,b\"\n")
     assertEquals(listOf("Integer", "Long", "Real", "String"), df.columns.map { it.type.presentableName })
     assertEquals(listOf(listOf(1, null), listOf(3000000000L, 4L), listOf(1.5, 2.0), listOf(null, "a,b")), df.values())
+    // Java's float and double suffixes make text, exponents make numbers
+    assertEquals(listOf(listOf("7d", "30d", "2f"), listOf(1e3, 2.5, -4.0)), fromCsvString("days,size\n7d,1e3\n30d,2.5\n2f,-4\n").values())
   }
 
   @Test

@@ -38,6 +38,12 @@ class DataFrameImplTest {
     df.sortBy(ColumnId("returns", 3), sortDescending = true)
     assertEquals(listOf(listOf("Oslo", "Oslo", "Lima", "Lima"), listOf(2, 1, 2, 1), listOf(135, 120, 99, 90), listOf(6, 4, 3, 2)),
                  df.values())
+    // a null comes first ascending and last descending, as in Integer columns
+    val ratings = DataFrameImpl(mutableListOf(RealType.createColumn("rating", listOf(4.5, null, -1.5, 2.0))))
+    ratings.sortBy("rating")
+    assertEquals(listOf(null, -1.5, 2.0, 4.5), ratings["rating"].toList())
+    ratings.sortBy("rating", sortDescending = true)
+    assertEquals(listOf(4.5, 2.0, -1.5, null), ratings["rating"].toList())
   }
 
   @Test

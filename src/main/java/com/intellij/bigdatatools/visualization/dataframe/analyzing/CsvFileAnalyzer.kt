@@ -160,9 +160,7 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
         counter.add(i, 0)
       }
     }
-    else {
-      counter[rowsProcessed]++
-    }
+    counter[rowsProcessed]++
     lastDelimiter = d
   }
 

@@ -18,7 +18,7 @@ class CsvTypeParser {
     return when {
       value.toIntOrNull() != null -> IntegerType
       value.toLongOrNull() != null -> LongType
-      value.toDoubleOrNull() != null -> RealType
+      value.toDoubleOrNull() != null && value.last() !in "dDfF" -> RealType
       else -> StringType
     }
   }

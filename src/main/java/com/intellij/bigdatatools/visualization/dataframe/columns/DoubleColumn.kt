@@ -9,10 +9,10 @@ internal class DoubleColumn(name: String, data: List<Double?>) : Column<Double>(
   private var lazyRange: ClosedRange<Double>? = null
 
   override fun getComparator(descendant: Boolean) = if (descendant) {
-    Comparator<Int> { i1, i2 -> (get(i2) ?: Double.MIN_VALUE) compareTo (get(i1) ?: Double.MIN_VALUE) }
+    Comparator<Int> { i1, i2 -> (get(i2) ?: Double.NEGATIVE_INFINITY) compareTo (get(i1) ?: Double.NEGATIVE_INFINITY) }
   }
   else {
-    Comparator<Int> { i1, i2 -> (get(i1) ?: Double.MIN_VALUE) compareTo (get(i2) ?: Double.MIN_VALUE) }
+    Comparator<Int> { i1, i2 -> (get(i1) ?: Double.NEGATIVE_INFINITY) compareTo (get(i2) ?: Double.NEGATIVE_INFINITY) }
   }
 
   override fun getRange(): ClosedRange<Double> {
