@@ -32,9 +32,9 @@ fun geomBar(data: Map<String, List<Any?>>, showLegend: Boolean? = null, sampling
                                              "tooltips" to tooltips))
 
 fun geomPoint(data: Map<String, List<Any?>>, showLegend: Boolean? = null, sampling: SamplingOptions? = null,
-              tooltips: TooltipOptions? = null, color: Any? = null, mapping: GeomMapping.() -> Unit): Layer =
+              tooltips: TooltipOptions? = null, color: Any? = null, shape: Any? = null, mapping: GeomMapping.() -> Unit): Layer =
   Layer("point", data, aes(mapping), optionsOf("showLegend" to showLegend, "sampling" to sampling, "tooltips" to tooltips,
-                                               "color" to color))
+                                               "color" to color, "shape" to shape))
 
 fun geomLine(data: Map<String, List<Any?>>, sampling: SamplingOptions? = null, tooltips: TooltipOptions? = null,
              color: Any? = null, mapping: GeomMapping.() -> Unit): Layer =

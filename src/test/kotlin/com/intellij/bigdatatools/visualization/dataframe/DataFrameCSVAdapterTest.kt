@@ -1,6 +1,11 @@
 package com.intellij.bigdatatools.visualization.dataframe
 
 import com.intellij.bigdatatools.visualization.dataframe.DataFrameCSVAdapter.fromCsvString
+import com.intellij.bigdatatools.visualization.dataframe.analyzing.CsvAnalysisSuccess
+import com.intellij.bigdatatools.visualization.dataframe.analyzing.CsvFileAnalyzer
+import com.intellij.bigdatatools.visualization.dataframe.analyzing.NextPartNeeded
+import com.intellij.bigdatatools.visualization.dataframe.columns.IntegerType
+import com.intellij.bigdatatools.visualization.dataframe.columns.StringType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.io.ByteArrayOutputStream
@@ -45,6 +50,14 @@ class DataFrameCSVAdapterTest {
     assertEquals(listOf(listOf(1, null), listOf(3000000000L, 4L), listOf(1.5, 2.0), listOf(null, "a,b")), df.values())
     // Java's float and double suffixes make text, exponents make numbers
     assertEquals(listOf(listOf("7d", "30d", "2f"), listOf(1e3, 2.5, -4.0)), fromCsvString("days,size\n7d,1e3\n30d,2.5\n2f,-4\n").values())
+  }
+
+  @Test
+  fun analysesTextGivenInParts() {
+    val analyzer = CsvFileAnalyzer(rowsCount = 3)
+    val next = analyzer.startAnalysis("a,b\n1,2\n") as NextPartNeeded
+    val result = next.providePart("3,x\n") as CsvAnalysisSuccess
+    assertEquals(listOf("a" to IntegerType, "b" to StringType), result.result.map { it.name to it.type })
   }
 
   @Test

@@ -15,7 +15,10 @@ import com.intellij.bigdatatools.visualization.dataframe.aggregation.Std
 import com.intellij.bigdatatools.visualization.dataframe.aggregation.Sum
 import com.intellij.bigdatatools.visualization.dataframe.aggregation.Var
 import com.intellij.bigdatatools.visualization.dataframe.columns.ColumnId
+import com.intellij.bigdatatools.visualization.dataframe.columns.DoubleArrayType
+import com.intellij.bigdatatools.visualization.dataframe.columns.IntArrayType
 import com.intellij.bigdatatools.visualization.dataframe.columns.IntColumn
+import com.intellij.bigdatatools.visualization.dataframe.columns.LongArrayType
 import com.intellij.bigdatatools.visualization.dataframe.columns.LongColumn
 import com.intellij.bigdatatools.visualization.dataframe.columns.RealType
 import com.intellij.bigdatatools.visualization.dataframe.columns.StringColumn
@@ -94,6 +97,16 @@ class DataFrameImplTest {
     for ((name, aggregator) in listOf("Mean" to Mean(s), "Mad" to Mad(s), "Std" to Std(s), "Var" to Var(s))) {
       val error = assertThrows<Exception> { grouped.aggregate(aggregator) }
       assertEquals("Cannot apply $name to string-typed column s", error.message)
+    }
+
+    // a null row of a numeric array column aggregates to null, or to a count of 0
+    val n = ColumnId("n", 0)
+    for (column in listOf(IntArrayType.createColumn("n", listOf(arrayListOf(1, 3), null)),
+                          LongArrayType.createColumn("n", listOf(arrayListOf(1L, 3L), null)),
+                          DoubleArrayType.createColumn("n", listOf(arrayListOf(1.0, 3.0), null)))) {
+      val result = DataFrameImpl(mutableListOf(column)).aggregate(Count(n), Mean(n), Median(n), Mad(n), Std(n), Var(n))
+      assertEquals(listOf(listOf(2, 0), listOf(2.0, null), listOf(2.0, null), listOf(1.0, null), listOf(sqrt(2.0), null), listOf(2.0, null)),
+                   result.values(), column.type.presentableName)
     }
   }
 }

@@ -127,25 +127,27 @@ open class ChartPlotPanel(private val plotComponentProvider: PlotComponentProvid
         plotContainerSize
       )
 
-      if (lastPreferredSize == preferredSize) return@Runnable
+      val component = if (lastPreferredSize == preferredSize) null else plotComponentProvider.createComponent(plotContainerSize)
       lastPreferredSize = preferredSize
 
-      val component = plotComponentProvider.createComponent(plotContainerSize)
+      ApplicationManager.getApplication().invokeLater {
+        showProgressFuture.let {
+          try {
+            it?.cancel(true)
+          }
+          finally {
+            showProgressFuture = null
+          }
+        }
 
-      showProgressFuture.let {
-        try {
-          it?.cancel(true)
+        if (component != null) {
+          removeAll()
+          add(component)
+          revalidate()
+          repaint()
         }
-        finally {
-          showProgressFuture = null
-        }
+        currentRebuildTask = null
       }
-
-      removeAll()
-      add(component)
-      revalidate()
-      repaint()
-      currentRebuildTask = null
     })
   }
 

@@ -104,6 +104,14 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
 
   fun reset() {
     chartConfig = originalChartsConfig.copy()
+    buttonGroup.clearSelection()
+    plotColorsList.removeAll()
+    colorSchemes.clear()
+    for ((title, _) in chartConfig.colorSchemes) {
+      addColorScheme(title)
+    }
+    plotColorsList.revalidate()
+    plotColorsList.repaint()
   }
 
   internal fun createAxesPanel(): JPanel {
@@ -182,6 +190,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
         )
 
         if (dialogResult == Messages.OK) {
+          buttonGroup.clearSelection()
           plotColorsList.removeAll()
           colorSchemes.clear()
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes
@@ -223,7 +232,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
   private fun updateDemoChart() {
     // The bundled sample stores tabs and line breaks as escape sequences
     val testString = Scanner(this.javaClass.classLoader.getResourceAsStream("data/data.csv"), "UTF-8")
-      .useDelimiter("\\A").next()
+      .use { it.useDelimiter("\\A").next() }
       .replace("""\t""", "\t")
       .replace("""\n""", "\n")
 

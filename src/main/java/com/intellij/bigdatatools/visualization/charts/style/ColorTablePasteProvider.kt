@@ -11,7 +11,7 @@ internal class ColorTablePasteProvider(private val table: JTable) : PasteProvide
   override fun performPaste(dataContext: DataContext) {
     val model = table.model
     if (model !is ColorTableModel) return
-    val clipBoard = CopyPasteManager.getInstance().contents ?: return
+    val clipBoard = CopyPasteManager.getInstance().contents?.takeIf { it.isDataFlavorSupported(DataFlavor.stringFlavor) } ?: return
     val data = clipBoard.getTransferData(DataFlavor.stringFlavor) as? String ?: return
     var splitSize = 0
     val result = mutableListOf<List<Int>>()
@@ -57,7 +57,7 @@ internal class ColorTablePasteProvider(private val table: JTable) : PasteProvide
   }
 
   override fun isPasteEnabled(dataContext: DataContext): Boolean {
-    return true
+    return table.selectedRow != -1
   }
 
   override fun getActionUpdateThread(): ActionUpdateThread {

@@ -120,8 +120,8 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
     return text.split('\n').mapNotNull {
       val values = it.split(";")
       if (values.size >= 2)
-        ChartsJBColor(values[0].trim().drop(1).toIntOrNull(16) ?: return@mapNotNull null,
-                      values[1].trim().drop(1).toIntOrNull(16) ?: return@mapNotNull null)
+        ChartsJBColor(fromHexStringToColorInt(values[0]) ?: return@mapNotNull null,
+                      fromHexStringToColorInt(values[1]) ?: return@mapNotNull null)
       else
         null
     }

@@ -11,7 +11,7 @@ class Count(columnId: ColumnId) : Aggregator(columnId) {
 
   companion object {
     fun process(column: Column<*>): IntColumn {
-      val data = if (column.type.isArray) column.map { (it as ArrayList<*>).size } else List(column.size) { 1 }
+      val data = if (column.type.isArray) column.map { (it as ArrayList<*>?)?.size ?: 0 } else List(column.size) { 1 }
       return IntColumn("${column.name} (count)", data)
     }
   }

@@ -24,14 +24,14 @@ class Mad(columnId: ColumnId) : Aggregator(columnId) {
     private inline fun <T : Number> aggregate(column: Column<*>): DoubleColumn {
       val result = ArrayList<Double?>(column.size)
       column.forEach { col ->
-        val mean = Mean.getMean(col as List<T?>)
+        val mean = Mean.getMean((col as List<T?>?).orEmpty())
         if (mean == null)
           result.add(null)
         else {
           var sum = 0.0
           var count = 0
 
-          col.forEach {
+          col?.forEach {
             if (it != null) {
               sum += abs(it.toDouble() - mean)
               count++

@@ -28,7 +28,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
       else if (type is IntArrayType) {
         val resultIv = ArrayList<Double?>(column.size)
         for (rowIv in column) {
-          val row = rowIv as List<Number?>
+          val row = (rowIv as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -44,7 +44,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
       else if (type is LongArrayType) {
         val resultIv = ArrayList<Double?>(column.size)
         for (rowIv in column) {
-          val row = rowIv as List<Number?>
+          val row = (rowIv as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -60,7 +60,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
       else if (type is DoubleArrayType) {
         val resultIv = ArrayList<Double?>(column.size)
         for (rowIv in column) {
-          val row = rowIv as List<Number?>
+          val row = (rowIv as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -81,7 +81,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
     private fun <T : Number> mean(column: Column<*>): DoubleColumn {
       val result = ArrayList<Double?>(column.size)
       for (row in column) {
-        val rowIv = row as List<Number?>
+        val rowIv = (row as List<Number?>?).orEmpty()
         var sum: Double? = null
         var notNullCount = 0
         for (it in rowIv) {

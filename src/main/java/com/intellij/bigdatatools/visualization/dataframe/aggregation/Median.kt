@@ -18,7 +18,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           val result = ArrayList<Double?>(column.size)
           for (i in 0 until column.size) {
             @Suppress("unchecked_cast")
-            val arr = (column[i] as ArrayList<Int?>).filterNotNull().toMutableList()
+            val arr = (column[i] as ArrayList<Int?>?).orEmpty().filterNotNull().toMutableList()
             arr.sort()
             result.add(if (arr.isEmpty()) null
                        else if (arr.size % 2 == 0) (arr[arr.size / 2].toDouble() + arr[arr.size / 2 - 1].toDouble()) / 2
@@ -30,7 +30,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           val result = ArrayList<Double?>(column.size)
           for (i in 0 until column.size) {
             @Suppress("unchecked_cast")
-            val arr = (column[i] as ArrayList<Long?>).filterNotNull().toMutableList()
+            val arr = (column[i] as ArrayList<Long?>?).orEmpty().filterNotNull().toMutableList()
             arr.sort()
             result.add(if (arr.isEmpty()) null
                        else if (arr.size % 2 == 0) (arr[arr.size / 2].toDouble() + arr[arr.size / 2 - 1].toDouble()) / 2
@@ -42,7 +42,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           val result = ArrayList<Double?>(column.size)
           for (i in 0 until column.size) {
             @Suppress("unchecked_cast")
-            val arr = (column[i] as ArrayList<Double?>).filterNotNull().toMutableList()
+            val arr = (column[i] as ArrayList<Double?>?).orEmpty().filterNotNull().toMutableList()
             arr.sort()
             result.add(if (arr.isEmpty()) null
                        else if (arr.size % 2 == 0) (arr[arr.size / 2].toDouble() + arr[arr.size / 2 - 1].toDouble()) / 2
@@ -58,7 +58,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
       val result = ArrayList<Double?>(column.size)
       for (i in 0 until column.size) {
         @Suppress("unchecked_cast")
-        val arr = (column[i] as ArrayList<T?>).filterNotNull().toMutableList()
+        val arr = (column[i] as ArrayList<T?>?).orEmpty().filterNotNull().toMutableList()
         arr.sort()
         result.add(if (arr.isEmpty()) null
                    else if (arr.size % 2 == 0) ((arr[arr.size / 2] as Number).toDouble() + (arr[arr.size / 2 - 1] as Number).toDouble()) / 2

@@ -24,7 +24,7 @@ class Std(columnId: ColumnId) : Aggregator(columnId) {
     private inline fun <T : Number> Column<*>.std(): DoubleColumn {
       val result = ArrayList<Double?>(size)
       for (row in this) {
-        val variance = Var.variance(row as List<Int>)
+        val variance = Var.variance((row as List<Int>?).orEmpty())
         result.add(if (variance == null) null else kotlin.math.sqrt(variance))
       }
 

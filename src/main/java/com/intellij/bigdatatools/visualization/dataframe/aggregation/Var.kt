@@ -19,7 +19,7 @@ class Var(columnId: ColumnId) : Aggregator(columnId) {
       is StringArrayType -> throw Exception("Cannot apply Var to string-typed column ${column.name}")
       is IntArrayType, is LongArrayType, is DoubleArrayType -> {
         @Suppress("UNCHECKED_CAST")
-        DoubleColumn("${column.name} (var)", column.map { variance(it as List<Number?>) })
+        DoubleColumn("${column.name} (var)", column.map { variance((it as List<Number?>?).orEmpty()) })
       }
       else -> column
     }

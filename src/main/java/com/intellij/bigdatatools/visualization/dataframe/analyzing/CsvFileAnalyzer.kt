@@ -262,7 +262,8 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
     }
 
     fun addText(newText: String) {
-      text = (if (offset < text.length) text.substring(offset, text.length - 1) else "") + newText
+      text = (if (offset < text.length) text.substring(offset) else "") + newText
+      offset = 0
     }
 
     fun parse() {

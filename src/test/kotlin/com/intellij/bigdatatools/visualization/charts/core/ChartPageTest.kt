@@ -15,6 +15,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.Component
+import java.awt.event.ContainerAdapter
+import java.awt.event.ContainerEvent
+import javax.swing.JTextArea
 import javax.swing.SwingUtilities
 
 class ChartPageTest {
@@ -38,6 +41,32 @@ class ChartPageTest {
       assertTrue(chart is ChartPlotPanel)
       assertFalse(page.isEmpty || page.settingsShown)
     }
+  }
+
+  @Test
+  fun `a resized chart is drawn again on the EDT, and a resize back to its size leaves no spinner`() {
+    val addedOnEdt = mutableListOf<Boolean>()
+    lateinit var page: ChartPage
+    lateinit var plot: ChartPlotPanel
+    SwingUtilities.invokeAndWait {
+      page = ChartPage(mode = SeriesSettingsPanel.Mode.WITH_COLUMNS_LIST)
+      page.assignDataFrame(csv("city,sales\nOslo,120\nLima,90\n"))
+      plot = page.component.components.filterIsInstance<OnePixelSplitter>().single().firstComponent as ChartPlotPanel
+      plot.addContainerListener(object : ContainerAdapter() {
+        override fun componentAdded(e: ContainerEvent) {
+          addedOnEdt += SwingUtilities.isEventDispatchThread()
+        }
+      })
+      plot.setSize(600, 400)
+    }
+    Thread.sleep(600)
+    SwingUtilities.invokeAndWait { plot.setSize(500, 400); plot.setSize(600, 400) }
+    Thread.sleep(1500)
+    SwingUtilities.invokeAndWait {
+      assertEquals(listOf(JTextArea::class.java), plot.components.map { it.javaClass })
+      Disposer.dispose(page)
+    }
+    assertEquals(listOf(true), addedOnEdt)
   }
 
   @Test

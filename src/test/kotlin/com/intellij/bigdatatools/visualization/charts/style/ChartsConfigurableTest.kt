@@ -79,7 +79,7 @@ class ChartsConfigurableTest {
     try {
       val configurable = ChartsConfigurable()
       val component = onEdt { configurable.createComponent() }
-      configurable.reset()
+      onEdt { configurable.reset() }
       assertFalse(configurable.isModified())
       onEdt { radios(component).single { it.text == "Classic" }.doClick() }
       assertTrue(configurable.isModified())
@@ -93,7 +93,7 @@ class ChartsConfigurableTest {
       onEdt { radios(component).single { it.text == "Pastel" }.doClick() }
       assertTrue(configurable.isModified())
       assertEquals("Classic", config.getSettings().colorScheme)
-      configurable.reset()
+      onEdt { configurable.reset() }
       assertFalse(configurable.isModified())
     }
     finally {
@@ -123,6 +123,7 @@ class ChartsConfigurableTest {
       }
       val copy = context.getData(PlatformDataKeys.COPY_PROVIDER)!!
       val paste = context.getData(PlatformDataKeys.PASTE_PROVIDER)!!
+      assertFalse(paste.isPasteEnabled(context)) // no row to paste at
       select(0, 2, 3) // the dark colour alone
       copy.performCopy(context)
       select(1, 2, 3)

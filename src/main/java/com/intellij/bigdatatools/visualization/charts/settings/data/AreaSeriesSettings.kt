@@ -79,7 +79,7 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
 
       }
       if (areaType == AreaSeries.Type.Stream) {
-        // The baseline of each row is shifted so the stacked areas are centered
+        // The baseline of each row is shifted so the stacked areas are centered around zero
         for (rowIndex in 0 until res.xColumn.size) {
           var sum = 0.0
           var counter = 0
@@ -90,8 +90,7 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
             }
           }
           previousColumnData[rowIndex] = when {
-            counter == 1 -> sum / 2
-            counter > 0 -> sum / counter
+            counter > 0 -> -sum / 2
             else -> 0.0
           }
         }
@@ -101,7 +100,7 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
         val data = mutableListOf<Double>()
         if (areaType == AreaSeries.Type.Expanded) {
           for (rowIndex in 0 until previousColumn.size) {
-            data.add(previousColumn.getDoubleOrZero(rowIndex) + column.getDoubleOrZero(rowIndex) * 100 / sums[rowIndex])
+            data.add(previousColumn.getDoubleOrZero(rowIndex) + if (sums[rowIndex] == 0.0) 0.0 else column.getDoubleOrZero(rowIndex) * 100 / sums[rowIndex])
           }
         }
         else {

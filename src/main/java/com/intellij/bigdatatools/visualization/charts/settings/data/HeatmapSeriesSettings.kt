@@ -68,7 +68,7 @@ class HeatmapSeriesSettings(x: ColumnSettings? = null,
     return listOf(
       geomPoint(data = mapOf(xColumn.name to xColumn.toList(), yColumn.name to yColumn.toList(),
                              sizesColumn.name to sizesColumn.toList()),
-                showLegend = false, sampling = getSampling(xColumn), color = color) {
+                showLegend = false, sampling = getSampling(xColumn), color = color, shape = 21) {
         x = xColumn.name
         y = yColumn.name
         fill = sizesColumn.name

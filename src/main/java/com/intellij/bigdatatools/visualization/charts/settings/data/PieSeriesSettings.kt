@@ -72,7 +72,7 @@ class PieSeriesSettings(val values: List<ColumnSettings> = emptyList(),
     if (!dataFrameHasAllColumns(dataFrame, keys, groups, values)) return emptyList()
 
     val result = mutableListOf<Layer>()
-    return if (keys.isEmpty()) {
+    return if (keys.isEmpty() && groups.isEmpty()) {
       val df = GroupingUtils.getGroupedDataFrame(keys, dataFrame)
 
       val mainColumn: Column<Number> = if (keys.firstOrNull() == null)
@@ -138,7 +138,7 @@ class PieSeriesSettings(val values: List<ColumnSettings> = emptyList(),
         mainColumn = if (hasDifferentTypes) {
           val data = arrayListOf<Double?>()
           values.forEach { valueSettings ->
-            val col = df[valueSettings.columnId]
+            val col = getAggregatedColumn(valueSettings, df)
             for (i in 0 until col.size) {
               data.add(col.getDouble(i))
             }

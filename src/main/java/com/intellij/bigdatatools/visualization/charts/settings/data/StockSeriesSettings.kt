@@ -52,7 +52,7 @@ class StockSeriesSettings : SeriesSettings {
     keys = json.optColumnSettingsList("keys")
     groups = json.optColumnSettingsList("groups")
 
-    val values = json.optColumnSettingsList("values")
+    val values = if (listOf("open", "close", "high", "low").any { json.has(it) }) emptyList() else json.optColumnSettingsList("values")
     openValues = json.optColumnSettings("open") ?: values.getOrNull(0)
     closeValues = json.optColumnSettings("close") ?: values.getOrNull(1)
     highValues = json.optColumnSettings("high") ?: values.getOrNull(2)
@@ -74,9 +74,9 @@ class StockSeriesSettings : SeriesSettings {
     json.optSet("low", lowValues)
 
     val values = mutableListOf<ColumnSettings>()
-    values.addIfNotNull(highValues)
-    values.addIfNotNull(closeValues)
     values.addIfNotNull(openValues)
+    values.addIfNotNull(closeValues)
+    values.addIfNotNull(highValues)
     values.addIfNotNull(lowValues)
     json.optSet("values", values)
 

@@ -5,6 +5,7 @@ import com.intellij.bigdatatools.visualization.charts.core.series.AreaSeries
 import com.intellij.bigdatatools.visualization.charts.core.style.ChartStyle
 import com.intellij.bigdatatools.visualization.charts.settings.data.ColumnModifier.*
 import com.intellij.bigdatatools.visualization.charts.settings.data.type.SeriesTypes
+import com.intellij.bigdatatools.visualization.dataframe.DataFrame
 import com.intellij.bigdatatools.visualization.dataframe.DataFrameCSVAdapter
 import org.jetbrains.letsPlot.intern.Layer
 import org.jetbrains.letsPlot.intern.PosKind
@@ -20,8 +21,8 @@ class SeriesSettingsTest {
 
   private fun col(name: String, modifier: ColumnModifier = None) = ColumnSettings(df.getColumnId(df[name])!!, modifier)
 
-  private fun layers(settings: SeriesSettings, chartIndex: Int = 0) =
-    settings.getLetsPlotLayer(df, chartIndex).filterIsInstance<Layer>()
+  private fun layers(settings: SeriesSettings, chartIndex: Int = 0, frame: DataFrame = df) =
+    settings.getLetsPlotLayer(frame, chartIndex).filterIsInstance<Layer>()
 
   private fun Layer.column(aes: String) = data[mapping[aes]]
 
@@ -63,13 +64,17 @@ class SeriesSettingsTest {
   fun `area stacks, expands or streams its values, area range draws a ribbon per group`() {
     val expected = mapOf(AreaSeries.Type.Stacked to listOf(listOf(6.0, 14.0), listOf(36.0, 84.0)),
                          AreaSeries.Type.Expanded to listOf(listOf(50.0 / 3, 50.0 / 3), listOf(100.0, 100.0)),
-                         AreaSeries.Type.Stream to listOf(listOf(24.0, 56.0), listOf(54.0, 126.0))) // from the row's mean
+                         AreaSeries.Type.Stream to listOf(listOf(-12.0, -28.0), listOf(18.0, 42.0))) // centered around zero
     for ((type, ys) in expected) {
       val areas = layers(AreaSeriesSettings(x, values = listOf(col("y", Sum), col("z", Sum)), areaType = type))
       assertEquals(listOf("area", "area"), areas.map { it.geom })
       assertEquals(ys, areas.map { it.column("y") }, type.name)
       assertEquals(colors(0, 1), areas.map { it.parameters["fill"] })
     }
+    // a row whose values are all zero expands to zero
+    val zeros = DataFrameCSVAdapter.fromCsvString("x,g,y,z\n1,a,0,0\n2,a,1,3\n")
+    val expanded = layers(AreaSeriesSettings(x, values = listOf(col("y", Sum), col("z", Sum)), areaType = AreaSeries.Type.Expanded), frame = zeros)
+    assertEquals(listOf(listOf(0.0, 25.0), listOf(0.0, 100.0)), expanded.map { it.column("y") })
     val ribbon = layers(AreaRangeSeriesSettings(x, yLow = col("y", Min), yHigh = col("z", Max))).single()
     assertEquals(listOf("ribbon", listOf(2, 6), listOf(20, 40)), listOf(ribbon.geom, ribbon.column("ymin"), ribbon.column("ymax")))
     val ribbons = layers(AreaRangeSeriesSettings(x, listOf(col("g")), col("y", Min), col("z", Max)))
@@ -88,6 +93,7 @@ class SeriesSettingsTest {
     assertEquals(mapOf("x" to "g", "y" to "y (max)", "fill" to "z (sum)"), heatmap.mapping)
     assertEquals(listOf(listOf(6, 8), listOf(40, 60)), listOf(heatmap.column("y"), heatmap.column("fill")))
     assertEquals(listOf("point", "point", "point"), listOf(scatter.geom, bubble.geom, heatmap.geom))
+    assertEquals(21, heatmap.parameters["shape"]) // a shape that takes the fill
   }
 
   @Test
@@ -108,6 +114,10 @@ class SeriesSettingsTest {
     assertEquals(listOf("pie", mapOf("slice" to "y"), listOf(2, 4, 6, 8)), listOf(plain.geom, plain.mapping, plain.column("slice")))
     val keyed = layers(PieSeriesSettings(listOf(col("y", Sum)), keys = listOf(col("g", GroupAndSort)))).single()
     assertEquals(listOf(listOf(8, 12), listOf("a", "b")), listOf(keyed.column("slice"), keyed.column("fill")))
+    // values of different types are aggregated too, then drawn as reals
+    val mixed = DataFrameCSVAdapter.fromCsvString("x,g,y,z\n1,a,2,1.5\n1,b,4,2.5\n2,a,6,3.5\n")
+    val several = layers(PieSeriesSettings(listOf(col("y", Sum), col("z", Mean)), keys = listOf(col("g", GroupAndSort))), frame = mixed).single()
+    assertEquals(listOf(listOf(8.0, 4.0, 2.5, 2.5), listOf("a", "b", "a", "b")), listOf(several.column("slice"), several.column("fill")))
   }
 
   @Test
@@ -135,10 +145,14 @@ class SeriesSettingsTest {
                      HistogramSeriesSettings(x, groups, values, showLegend = true),
                      PieSeriesSettings(values, groups, x, showPercents = true, showLegend = false),
                      ScatterSeriesSettings(x, groups, values, showLegend = true),
-                     StockSeriesSettings(x, groups, col("y", First), col("y", Last), col("z", Max), col("z", Min), true))
+                     StockSeriesSettings(x, groups, col("y", First), col("y", Last), col("z", Max), col("z", Min), true),
+                     StockSeriesSettings(x, groups, closeValues = col("y", Last), highValues = col("z", Max), lowValues = col("z", Min)))
     assertEquals(SeriesTypes.types.map { it.id }.toSet(), all.map { it.type.id }.toSet())
     for (settings in all) {
       assertEquals(settings, SeriesSettings.fromJson(JsonParser.parseString(settings.toJson().toString()).asJsonObject), settings.type.id)
     }
+    // switching a stock to a bar and back keeps open, close, high and low in their places
+    val stock = all[all.size - 2]
+    assertEquals(stock, SeriesSettings.fromType("Stock", SeriesSettings.fromType("Bar", stock.toJson())!!.toJson()))
   }
 }
