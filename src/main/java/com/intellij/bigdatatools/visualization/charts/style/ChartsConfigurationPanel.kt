@@ -48,7 +48,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     layout = BoxLayout(this, BoxLayout.Y_AXIS)
   }
 
-  private val buttonGroup = ButtonGroup()
+  internal val buttonGroup = ButtonGroup()
   internal val colorSchemes: MutableList<ColorScheme> = ArrayList()
 
   var currentChartType: SeriesType = AreaSeriesType.instance
