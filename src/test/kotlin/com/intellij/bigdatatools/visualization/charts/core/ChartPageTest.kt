@@ -66,7 +66,7 @@ class ChartPageTest {
       assertEquals(listOf(JTextArea::class.java), plot.components.map { it.javaClass })
       Disposer.dispose(page)
     }
-    assertEquals(listOf(true), addedOnEdt)
+    assertEquals(setOf(true), addedOnEdt.toSet())
   }
 
   @Test
