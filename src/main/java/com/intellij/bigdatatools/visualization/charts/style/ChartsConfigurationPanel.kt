@@ -48,7 +48,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     layout = BoxLayout(this, BoxLayout.Y_AXIS)
   }
 
-  internal val buttonGroup = ButtonGroup()
+  private val buttonGroup = ButtonGroup()
   internal val colorSchemes: MutableList<ColorScheme> = ArrayList()
 
   var currentChartType: SeriesType = AreaSeriesType.instance
@@ -104,7 +104,6 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
 
   fun reset() {
     chartConfig = originalChartsConfig.copy()
-    buttonGroup.clearSelection()
     plotColorsList.removeAll()
     colorSchemes.clear()
     for ((title, _) in chartConfig.colorSchemes) {
@@ -123,8 +122,8 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
 
   internal fun addColorScheme(title: String) {
     val radioButton = JRadioButton(title)
-    if (chartConfig.colorScheme == title) radioButton.isSelected = true
     buttonGroup.add(radioButton)
+    if (chartConfig.colorScheme == title) radioButton.isSelected = true
     radioButton.addActionListener {
       chartConfig.colorScheme = title
     }
@@ -190,7 +189,6 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
         )
 
         if (dialogResult == Messages.OK) {
-          buttonGroup.clearSelection()
           plotColorsList.removeAll()
           colorSchemes.clear()
           chartConfig.colorSchemes = ChartConfig.defaultColorSchemes

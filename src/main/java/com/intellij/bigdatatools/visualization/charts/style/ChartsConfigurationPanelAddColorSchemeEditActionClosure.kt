@@ -31,7 +31,6 @@ internal class ChartsConfigurationPanelAddColorSchemeEditActionClosure(
 
     if (name != title) {
       // The other actions of the list know the schemes by their names: build the list again
-      configurationPanel.buttonGroup.clearSelection()
       configurationPanel.plotColorsList.removeAll()
       configurationPanel.colorSchemes.clear()
       for ((schemeTitle, _) in config.colorSchemes) {
