@@ -56,7 +56,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
 ) : Disposable {
   private val chartSplitter = OnePixelSplitter(false, 0.75f)
 
-  val component: JPanel = ChartPageComponentClosure(BorderLayout()).also {
+  val component: JPanel = EditorBackgroundPanel(BorderLayout()).also {
     it.add(chartSplitter, BorderLayout.CENTER)
     DataManager.registerDataProvider(it) { dataId ->
       if (CHART_PAGE_DATA_KEY.`is`(dataId)) {
@@ -128,15 +128,15 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
 
   fun createPlot(processedSpec: MutableMap<String, Any>): ChartPlotPanel {
     val batik = ChartPlotComponentProviderBatik(processedSpec)
-    return ChartPageCreatePlotClosure(this, batik)
+    return ChartPagePlotPanel(this, batik)
   }
 
   class ChartPlotComponentProviderBatik(processedSpec: MutableMap<String, Any>)
     : DefaultPlotComponentProviderBatik(processedSpec, false, IDEA_EDT_EXECUTOR,
-                                        ChartPageChartPlotComponentProviderBatikClosure) {
+                                        LetsPlotMessageLogger) {
     override fun createErrorMessageComponent(message: String): JComponent {
-      val errorComponent = panel(ChartPageChartPlotComponentProviderBatikCreateErrorMessageComponentClosure(message, panel(
-        ChartPageChartPlotComponentProviderBatikCreateErrorMessageComponentInnerClosure(message)).apply {
+      val errorComponent = panel(PlotErrorContent(message, panel(
+        PlotErrorReasonContent(message)).apply {
         isOpaque = false
       }))
       errorComponent.isOpaque = false
@@ -178,7 +178,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
 
 
   companion object {
-    val IDEA_EDT_EXECUTOR: (() -> Unit) -> Unit = ChartPageCompanionIDEAEDTEXECUTORClosure
+    val IDEA_EDT_EXECUTOR: (() -> Unit) -> Unit = IdeaEdtExecutor
 
     fun saveAsImage(project: Project, component: JComponent) {
       val descriptor = FileSaverDescriptor(ChartMessagesBundle.message("action.Charts.ExportChartToPng.text"), "", "png")

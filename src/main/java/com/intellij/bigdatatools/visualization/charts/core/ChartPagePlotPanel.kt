@@ -2,7 +2,7 @@ package com.intellij.bigdatatools.visualization.charts.core
 
 import java.awt.Dimension
 
-class ChartPageCreatePlotClosure(
+class ChartPagePlotPanel(
   private val chartPage: ChartPage,
   provider: ChartPage.ChartPlotComponentProviderBatik,
 ) : ChartPlotPanel(provider) {

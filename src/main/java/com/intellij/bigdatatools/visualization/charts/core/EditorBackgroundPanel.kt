@@ -4,7 +4,7 @@ import com.intellij.openapi.editor.colors.EditorColorsManager
 import java.awt.BorderLayout
 import javax.swing.JPanel
 
-class ChartPageComponentClosure(layout: BorderLayout) : JPanel(layout) {
+class EditorBackgroundPanel(layout: BorderLayout) : JPanel(layout) {
   override fun updateUI() {
     super.updateUI()
     background = EditorColorsManager.getInstance().globalScheme.defaultBackground

@@ -2,7 +2,7 @@ package com.intellij.bigdatatools.visualization.charts.core
 
 import com.intellij.openapi.application.ApplicationManager
 
-internal object ChartPageCompanionIDEAEDTEXECUTORClosure : (() -> Unit) -> Unit {
+internal object IdeaEdtExecutor : (() -> Unit) -> Unit {
   override fun invoke(action: () -> Unit) {
     ApplicationManager.getApplication().invokeLater(action)
   }

@@ -6,7 +6,7 @@ import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.ui.dsl.builder.Panel
 import javax.swing.JComponent
 
-internal class ChartPageChartPlotComponentProviderBatikCreateErrorMessageComponentInnerClosure(
+internal class PlotErrorReasonContent(
   private val message: String,
 ) : (Panel) -> Unit {
   override fun invoke(panel: Panel) {

@@ -5,7 +5,7 @@ import com.intellij.openapi.ui.DialogPanel
 import com.intellij.ui.dsl.builder.AlignX
 import com.intellij.ui.dsl.builder.Panel
 
-internal class ChartPageChartPlotComponentProviderBatikCreateErrorMessageComponentClosure(
+internal class PlotErrorContent(
   private val message: String,
   private val inner: DialogPanel,
 ) : (Panel) -> Unit {
