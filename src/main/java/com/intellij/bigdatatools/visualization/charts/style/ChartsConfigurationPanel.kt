@@ -58,11 +58,11 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     val propertiesPanel = panel {
       groupRowsRange(
         ChartMessagesBundle.message("configuration.block.colorSchemes"),
-        init = ChartsConfigurationPanelCardPanelClosure1x1(this@ChartsConfigurationPanel)
+        init = ColorSchemesGroupContent(this@ChartsConfigurationPanel)
       )
       groupRowsRange(
         ChartMessagesBundle.message("configuration.block.axes"),
-        init = ChartsConfigurationPanelCardPanelClosure1x2(this@ChartsConfigurationPanel)
+        init = AxesGroupContent(this@ChartsConfigurationPanel)
       )
     }
 
@@ -115,8 +115,8 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
 
   internal fun createAxesPanel(): JPanel {
     return panel {
-      row(init = ChartsConfigurationPanelCreateAxesPanelClosure1x1(this@ChartsConfigurationPanel))
-      row(init = ChartsConfigurationPanelCreateAxesPanelClosure1x2)
+      row(init = AxesSettingsRowContent(this@ChartsConfigurationPanel))
+      row(init = AxesCommentRowContent)
     }
   }
 
@@ -130,7 +130,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     val colorPanel = PalettePanel().apply {
       palette = chartConfig.getPalette(title)
     }
-    val actionEdit = ChartsConfigurationPanelAddColorSchemeEditActionClosure(
+    val actionEdit = EditColorSchemeAction(
       radioButton,
       this,
       colorPanel,
@@ -141,7 +141,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
 
     colorSchemes.add(colorSchemeData)
 
-    val actionRemove = ChartsConfigurationPanelAddColorSchemeRemoveActionClosure(
+    val actionRemove = RemoveColorSchemeAction(
       this,
       radioButton,
       title,
@@ -149,7 +149,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
       ChartMessagesBundle.message("colorScheme.action.delete"),
       AllIcons.General.Remove
     )
-    val actionDuplicate = ChartsConfigurationPanelAddColorSchemeCloneActionClosure(
+    val actionDuplicate = CloneColorSchemeAction(
       this,
       title,
       ChartMessagesBundle.message("colorScheme.action.clone"),
@@ -157,7 +157,7 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     )
 
     val colorSchemeStripe = panel(
-      ChartsConfigurationPanelAddColorSchemeBlockClosure(colorPanel, actionEdit, actionRemove, actionDuplicate, radioButton, this)
+      ColorSchemeRowContent(colorPanel, actionEdit, actionRemove, actionDuplicate, radioButton, this)
     )
 
     plotColorsList.add(colorSchemeStripe)
@@ -205,8 +205,8 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     }
 
     return panel {
-      row(init = ChartsConfigurationPanelCreateColorSchemesPanelClosure2x1(this@ChartsConfigurationPanel))
-      row(init = ChartsConfigurationPanelCreateColorSchemesPanelClosure2x2(addNewButton, restoreDefault))
+      row(init = ColorSchemesListRowContent(this@ChartsConfigurationPanel))
+      row(init = ColorSchemesButtonsRowContent(addNewButton, restoreDefault))
     }
   }
 

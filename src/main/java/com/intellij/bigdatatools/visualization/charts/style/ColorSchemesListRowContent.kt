@@ -3,7 +3,7 @@ package com.intellij.bigdatatools.visualization.charts.style
 import com.intellij.ui.dsl.builder.AlignX
 import com.intellij.ui.dsl.builder.Row
 
-internal class ChartsConfigurationPanelCreateColorSchemesPanelClosure2x1(
+internal class ColorSchemesListRowContent(
   private val configurationPanel: ChartsConfigurationPanel,
 ) : (Row) -> Unit {
   override fun invoke(row: Row) {

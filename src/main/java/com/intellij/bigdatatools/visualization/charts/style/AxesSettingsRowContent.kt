@@ -6,7 +6,7 @@ import javax.swing.JComboBox
 import javax.swing.JSpinner
 import javax.swing.SpinnerNumberModel
 
-internal class ChartsConfigurationPanelCreateAxesPanelClosure1x1(
+internal class AxesSettingsRowContent(
   private val configurationPanel: ChartsConfigurationPanel,
 ) : (Row) -> Unit {
   override fun invoke(row: Row) {

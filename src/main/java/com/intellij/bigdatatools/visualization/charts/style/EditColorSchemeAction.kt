@@ -5,7 +5,7 @@ import com.intellij.openapi.project.DumbAwareAction
 import javax.swing.Icon
 import javax.swing.JRadioButton
 
-internal class ChartsConfigurationPanelAddColorSchemeEditActionClosure(
+internal class EditColorSchemeAction(
   private val radioButton: JRadioButton,
   private val configurationPanel: ChartsConfigurationPanel,
   private val colorPanel: PalettePanel,

@@ -4,7 +4,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.DumbAwareAction
 import javax.swing.Icon
 
-internal class ChartsConfigurationPanelAddColorSchemeCloneActionClosure(
+internal class CloneColorSchemeAction(
   private val configurationPanel: ChartsConfigurationPanel,
   private val title: String,
   text: String,

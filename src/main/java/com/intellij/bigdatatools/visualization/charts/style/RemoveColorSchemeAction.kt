@@ -5,7 +5,7 @@ import com.intellij.openapi.project.DumbAwareAction
 import javax.swing.Icon
 import javax.swing.JRadioButton
 
-internal class ChartsConfigurationPanelAddColorSchemeRemoveActionClosure(
+internal class RemoveColorSchemeAction(
   private val configurationPanel: ChartsConfigurationPanel,
   private val radioButton: JRadioButton,
   private val title: String,

@@ -3,7 +3,7 @@ package com.intellij.bigdatatools.visualization.charts.style
 import com.intellij.ui.dsl.builder.AlignX
 import com.intellij.ui.dsl.builder.Panel
 
-internal class ChartsConfigurationPanelCardPanelClosure1x1(
+internal class ColorSchemesGroupContent(
   private val configurationPanel: ChartsConfigurationPanel,
 ) : (Panel) -> Unit {
   override fun invoke(panel: Panel) {

@@ -9,7 +9,7 @@ import com.intellij.ui.scale.JBUIScale
 import java.awt.Dimension
 import javax.swing.JRadioButton
 
-internal class ChartsConfigurationPanelAddColorSchemeBlockClosure(
+internal class ColorSchemeRowContent(
   private val colorPanel: PalettePanel,
   private val actionEdit: AnAction,
   private val actionRemove: AnAction,

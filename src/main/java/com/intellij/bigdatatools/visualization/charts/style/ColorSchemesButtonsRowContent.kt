@@ -3,7 +3,7 @@ package com.intellij.bigdatatools.visualization.charts.style
 import com.intellij.ui.dsl.builder.Row
 import javax.swing.JButton
 
-internal class ChartsConfigurationPanelCreateColorSchemesPanelClosure2x2(
+internal class ColorSchemesButtonsRowContent(
   private val addNewButton: JButton,
   private val restoreDefault: JButton,
 ) : (Row) -> Unit {
