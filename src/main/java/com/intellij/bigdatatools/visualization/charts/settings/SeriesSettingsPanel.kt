@@ -147,7 +147,7 @@ open class SeriesSettingsPanel(val dataFrame: DataFrame, private val chartSettin
   private fun addSeriesPanel(settings: SeriesSettings) {
     val baseSeriesPanel = createSeriesPanel(settings)
 
-    baseSeriesPanel.onChange = SeriesSettingsPanelAddSeriesPanelClosure(this)
+    baseSeriesPanel.onChange = SeriesSettingsChangedCallback(this)
 
     panel.add(baseSeriesPanel, panel.componentCount - 1)
     val rigidArea = Box.createRigidArea(JBUI.size(0, 15))

@@ -4,7 +4,7 @@ import com.intellij.bigdatatools.visualization.charts.settings.data.SeriesSettin
 import com.intellij.bigdatatools.visualization.charts.settings.data.type.SeriesType
 import com.intellij.bigdatatools.visualization.charts.settings.ui.TokenFieldColumn
 import com.intellij.bigdatatools.visualization.charts.settings.ui.TokenFieldColumnListener
-import com.intellij.bigdatatools.visualization.charts.settings.ui.TokenFieldColumnRevalidateComponentClosure
+import com.intellij.bigdatatools.visualization.charts.settings.ui.RevalidateComponentValidator
 import com.intellij.bigdatatools.visualization.charts.settings.ui.TokenFieldElement
 import com.intellij.bigdatatools.visualization.charts.settings.ui.TokenFieldElementColumn
 import com.intellij.bigdatatools.visualization.charts.utils.ChartMessagesBundle
@@ -37,7 +37,7 @@ abstract class SeriesBlock : Disposable, TokenFieldColumnListener {
 
   fun revalidateFields() {
     (listOf(groupingField) + aggregationFields).forEach { field ->
-      ComponentValidator.getInstance(field).ifPresent(TokenFieldColumnRevalidateComponentClosure)
+      ComponentValidator.getInstance(field).ifPresent(RevalidateComponentValidator)
     }
   }
 

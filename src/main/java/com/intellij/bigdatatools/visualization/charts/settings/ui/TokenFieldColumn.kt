@@ -56,9 +56,9 @@ class TokenFieldColumn(private val columns: List<Column<*>>) : TokenField(), DnD
     val icon = columns.getOrNull(columnSettings.columnId.index)?.let { TokenFieldElementColumn.getColumnTypeIcon(it) }
     val token = TokenFieldElementColumn(type, columnSettings, icon).apply {
       closeable = true
-      onChange = TokenFieldColumnAddColumnColumnTokenClosure1x1(this@TokenFieldColumn)
+      onChange = TokenChangedCallback(this@TokenFieldColumn)
     }
-    DnDManager.getInstance().registerSource(TokenDnDSource(TokenFieldColumnAddColumnColumnTokenClosure1x2(token)), token)
+    DnDManager.getInstance().registerSource(TokenDnDSource(TokenDragDataSupplier(token)), token)
     // the add element stays last
     add(token, componentCount - 1)
     fieldChanged()
@@ -66,7 +66,7 @@ class TokenFieldColumn(private val columns: List<Column<*>>) : TokenField(), DnD
   }
 
   fun tokenChanged(token: TokenFieldElementColumn) {
-    ComponentValidator.getInstance(this).ifPresent(TokenFieldColumnRevalidateComponentClosure)
+    ComponentValidator.getInstance(this).ifPresent(RevalidateComponentValidator)
     listeners.forEach { it.onChange(this, token) }
   }
 
@@ -93,6 +93,6 @@ class TokenFieldColumn(private val columns: List<Column<*>>) : TokenField(), DnD
     add(if (tokens.isEmpty()) addElement else plusElement)
     revalidate()
     repaint()
-    ComponentValidator.getInstance(this).ifPresent(TokenFieldColumnRevalidateComponentClosure)
+    ComponentValidator.getInstance(this).ifPresent(RevalidateComponentValidator)
   }
 }

@@ -1,6 +1,6 @@
 package com.intellij.bigdatatools.visualization.charts.settings
 
-internal class SeriesSettingsPanelAddSeriesPanelClosure(private val panel: SeriesSettingsPanel) : Function0<Unit> {
+internal class SeriesSettingsChangedCallback(private val panel: SeriesSettingsPanel) : Function0<Unit> {
   override fun invoke() {
     panel.settingsChanged()
   }

@@ -1,5 +1,5 @@
 package com.intellij.bigdatatools.visualization.charts.settings.ui
 
-internal class TokenFieldColumnAddColumnColumnTokenClosure1x2(private val column: TokenFieldElementColumn) : Function0<ColumnDragData> {
+internal class TokenDragDataSupplier(private val column: TokenFieldElementColumn) : Function0<ColumnDragData> {
     override fun invoke(): ColumnDragData = ColumnDragData(column, column.columnSettings)
 }
