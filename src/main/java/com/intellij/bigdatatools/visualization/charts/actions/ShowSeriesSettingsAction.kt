@@ -4,7 +4,10 @@ import com.intellij.bigdatatools.visualization.charts.core.CHART_PAGE_DATA_KEY
 import com.intellij.bigdatatools.visualization.charts.statistics.ChartsUsagesCollector
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.project.DumbAwareToggleAction
+
+val SERIES_SETTINGS_POSITION_PROVIDER = DataKey.create<SeriesSettingsPositionProvider>("")
 
 class ShowSeriesSettingsAction : DumbAwareToggleAction() {
   override fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT

@@ -18,3 +18,7 @@ abstract class Column<out T>(val name: String, protected val data: List<T?>) : I
   abstract fun getRange(): ClosedRange<Double>
   abstract override fun iterator(): Iterator<T?>
 }
+
+internal fun <T> Column<T>.getDoubleOrZero(index: Int): Double {
+  return if (get(index) == null) 0.0 else getDouble(index)!!
+}
