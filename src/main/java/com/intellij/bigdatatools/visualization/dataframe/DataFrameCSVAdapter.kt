@@ -110,10 +110,10 @@ object DataFrameCSVAdapter {
   private fun writeLongerLine(strings: Array<String>,
                               columnsInfo: List<CsvField>,
                               columns: ArrayList<Any>,
-                              readIssuesLines: MutableList<Int>,
+                              linesWithIssues: MutableList<Int>,
                               lineNo: Int,
                               addedDel: Char) {
-    readIssuesLines += lineNo
+    linesWithIssues += lineNo
     for (p in 0 until columnsInfo.size - 1) {
       columnsInfo[p].type.appendToDataArray(columns[p], strings[p])
     }

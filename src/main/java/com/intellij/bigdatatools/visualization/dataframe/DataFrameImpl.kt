@@ -110,10 +110,10 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
       //Grouped columns contain list of values for that column
       else {
         when (column.type) {
-          is IntegerType -> group1<Int>(column, newColumnsSize, indexes) { name, data -> IntArrayColumn(name, data) }
-          is LongType -> group1<Long>(column, newColumnsSize, indexes) { name, data -> LongArrayColumn(name, data) }
-          is RealType -> group1<Double>(column, newColumnsSize, indexes) { name, data -> DoubleArrayColumn(name, data) }
-          is StringType -> group1<String>(column, newColumnsSize, indexes) { name, data -> StringArrayColumn(name, data) }
+          is IntegerType -> groupValues<Int>(column, newColumnsSize, indexes) { name, data -> IntArrayColumn(name, data) }
+          is LongType -> groupValues<Long>(column, newColumnsSize, indexes) { name, data -> LongArrayColumn(name, data) }
+          is RealType -> groupValues<Double>(column, newColumnsSize, indexes) { name, data -> DoubleArrayColumn(name, data) }
+          is StringType -> groupValues<String>(column, newColumnsSize, indexes) { name, data -> StringArrayColumn(name, data) }
           else -> throw Exception("Unsupported column type ${column.type} in grouping.")
         }
       }
@@ -143,7 +143,7 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
     list.add(compositeColumn)
 
     val df = DataFrameImpl(list)
-    val gdf = df.groupBy(systemColumnName) as DataFrameImpl
+    val gdf = df.groupBy(systemColumnName)
     val cols: MutableList<Column<*>> = ArrayList<Column<*>>(columnsCount)
     for (column in gdf.columns) {
       if (column.name == systemColumnName) continue
@@ -192,7 +192,7 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
     return col.type.createDataColumn(column.name, newData.toCollection(arrayListOf()))
   }
 
-  private fun <T> group1(column: Column<*>,
+  private fun <T> groupValues(column: Column<*>,
                          newColumnsSize: Int,
                          indexes: IntArray,
                          create: (String, List<ArrayList<T?>>) -> Column<List<T?>>): Column<List<T?>> {

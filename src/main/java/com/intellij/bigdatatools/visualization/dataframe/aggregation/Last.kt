@@ -17,7 +17,7 @@ class Last(columnId: ColumnId) : Aggregator(columnId) {
 
   companion object {
     fun process(column: Column<*>): Column<*> {
-      val firstCol = when (column.type) {
+      return when (column.type) {
         is StringArrayType -> column.last<String>()
         is IntArrayType -> column.last<Int>()
         is LongArrayType -> column.last<Long>()
@@ -25,9 +25,6 @@ class Last(columnId: ColumnId) : Aggregator(columnId) {
 
         else -> column
       }
-
-      return firstCol
-
     }
 
     // Takes the last element of each array row; null rows stay null

@@ -21,7 +21,7 @@ class Max(columnId: ColumnId) : Aggregator(columnId) {
       var result: String? = null
       for (i in list.indices) {
         if (list[i] != null) {
-          result = if (result == null) list[i] else if (list[i]!! > result!!) list[i] else result
+          result = if (result == null) list[i] else if (list[i]!! > result) list[i] else result
         }
       }
       return result
@@ -33,49 +33,48 @@ class Max(columnId: ColumnId) : Aggregator(columnId) {
         val result = ArrayList<String?>(column.size)
 
         for (i in 0 until column.size) {
-          val v = column[i]
-          result.add(Max.max(v as ArrayList<String?>))
+          result.add(max(column[i] as ArrayList<String?>))
         }
         return StringColumn(column.name + " (max)", result)
       }
       else if (type is IntArrayType) {
-        val resultIv = ArrayList<Int?>(column.size)
-        for (rowIv in (column as ArrayColumn<Int?>)) {
-          var maxValueIv: Int? = null
-          if (rowIv != null) for (itIv in rowIv) {
-            if (itIv != null) {
-              if (maxValueIv == null) maxValueIv = itIv else if (maxValueIv < itIv) maxValueIv = itIv
+        val result = ArrayList<Int?>(column.size)
+        for (row in (column as ArrayColumn<Int?>)) {
+          var maxValue: Int? = null
+          if (row != null) for (it in row) {
+            if (it != null) {
+              if (maxValue == null) maxValue = it else if (maxValue < it) maxValue = it
             }
           }
-          resultIv.add(maxValueIv)
+          result.add(maxValue)
         }
-        return (column.type as ArrayColumnType<Int?>).createDataColumnEncl(column.name + " (max)", resultIv)
+        return (column.type as ArrayColumnType<Int?>).createDataColumnEncl(column.name + " (max)", result)
       }
       else if (type is LongArrayType) {
-        val resultIv = ArrayList<Long?>(column.size)
-        for (rowIv in (column as ArrayColumn<Long?>)) {
-          var maxValueIv: Long? = null
-          if (rowIv != null) for (itIv in rowIv) {
-            if (itIv != null) {
-              if (maxValueIv == null) maxValueIv = itIv else if (maxValueIv < itIv) maxValueIv = itIv
+        val result = ArrayList<Long?>(column.size)
+        for (row in (column as ArrayColumn<Long?>)) {
+          var maxValue: Long? = null
+          if (row != null) for (it in row) {
+            if (it != null) {
+              if (maxValue == null) maxValue = it else if (maxValue < it) maxValue = it
             }
           }
-          resultIv.add(maxValueIv)
+          result.add(maxValue)
         }
-        return (column.type as ArrayColumnType<Long?>).createDataColumnEncl(column.name + " (max)", resultIv)
+        return (column.type as ArrayColumnType<Long?>).createDataColumnEncl(column.name + " (max)", result)
       }
       else if (type is DoubleArrayType) {
-        val resultIv = ArrayList<Double?>(column.size)
-        for (rowIv in (column as ArrayColumn<Double?>)) {
-          var maxValueIv: Double? = null
-          if (rowIv != null) for (itIv in rowIv) {
-            if (itIv != null) {
-              if (maxValueIv == null) maxValueIv = itIv else if (maxValueIv.compareTo(itIv) < 0) maxValueIv = itIv
+        val result = ArrayList<Double?>(column.size)
+        for (row in (column as ArrayColumn<Double?>)) {
+          var maxValue: Double? = null
+          if (row != null) for (it in row) {
+            if (it != null) {
+              if (maxValue == null) maxValue = it else if (maxValue.compareTo(it) < 0) maxValue = it
             }
           }
-          resultIv.add(maxValueIv)
+          result.add(maxValue)
         }
-        return (column.type as ArrayColumnType<Double?>).createDataColumnEncl(column.name + " (max)", resultIv)
+        return (column.type as ArrayColumnType<Double?>).createDataColumnEncl(column.name + " (max)", result)
       }
       else {
         return column

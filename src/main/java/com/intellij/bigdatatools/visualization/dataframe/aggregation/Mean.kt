@@ -26,9 +26,9 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
         throw Exception("Cannot apply Mean to string-typed column " + column.name)
       }
       else if (type is IntArrayType) {
-        val resultIv = ArrayList<Double?>(column.size)
-        for (rowIv in column) {
-          val row = (rowIv as List<Number?>?).orEmpty()
+        val result = ArrayList<Double?>(column.size)
+        for (cell in column) {
+          val row = (cell as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -37,14 +37,14 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
               sum = if (sum == null) it.toDouble() else sum + it.toDouble()
             }
           }
-          resultIv.add(if (sum == null) null else sum!! / notNullCount)
+          result.add(if (sum == null) null else sum / notNullCount)
         }
-        return DoubleColumn(column.name + " (mean)", resultIv)
+        return DoubleColumn(column.name + " (mean)", result)
       }
       else if (type is LongArrayType) {
-        val resultIv = ArrayList<Double?>(column.size)
-        for (rowIv in column) {
-          val row = (rowIv as List<Number?>?).orEmpty()
+        val result = ArrayList<Double?>(column.size)
+        for (cell in column) {
+          val row = (cell as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -53,14 +53,14 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
               sum = if (sum == null) it.toDouble() else sum + it.toDouble()
             }
           }
-          resultIv.add(if (sum == null) null else sum!! / notNullCount)
+          result.add(if (sum == null) null else sum / notNullCount)
         }
-        return DoubleColumn(column.name + " (mean)", resultIv)
+        return DoubleColumn(column.name + " (mean)", result)
       }
       else if (type is DoubleArrayType) {
-        val resultIv = ArrayList<Double?>(column.size)
-        for (rowIv in column) {
-          val row = (rowIv as List<Number?>?).orEmpty()
+        val result = ArrayList<Double?>(column.size)
+        for (cell in column) {
+          val row = (cell as List<Number?>?).orEmpty()
           var sum: Double? = null
           var notNullCount = 0
           for (it in row) {
@@ -69,9 +69,9 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
               sum = if (sum == null) it.toDouble() else sum + it.toDouble()
             }
           }
-          resultIv.add(if (sum == null) null else sum!! / notNullCount)
+          result.add(if (sum == null) null else sum / notNullCount)
         }
-        return DoubleColumn(column.name + " (mean)", resultIv)
+        return DoubleColumn(column.name + " (mean)", result)
       }
       else {
         return column
@@ -80,17 +80,17 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
 
     private fun <T : Number> mean(column: Column<*>): DoubleColumn {
       val result = ArrayList<Double?>(column.size)
-      for (row in column) {
-        val rowIv = (row as List<Number?>?).orEmpty()
+      for (cell in column) {
+        val row = (cell as List<Number?>?).orEmpty()
         var sum: Double? = null
         var notNullCount = 0
-        for (it in rowIv) {
+        for (it in row) {
           if (it != null) {
             notNullCount++
             sum = if (sum == null) it.toDouble() else sum + it.toDouble()
           }
         }
-        result.add(if (sum == null) null else sum!! / notNullCount)
+        result.add(if (sum == null) null else sum / notNullCount)
       }
       return DoubleColumn(column.name + " (mean)", result)
     }
@@ -104,7 +104,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
           sum = if (sum == null) it.toDouble() else sum + it.toDouble()
         }
       }
-      return if (sum == null) null else sum!! / notNullCount
+      return if (sum == null) null else sum / notNullCount
     }
   }
 }

@@ -45,8 +45,8 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
             val arr = (column[i] as ArrayList<Double?>?).orEmpty().filterNotNull().toMutableList()
             arr.sort()
             result.add(if (arr.isEmpty()) null
-                       else if (arr.size % 2 == 0) (arr[arr.size / 2].toDouble() + arr[arr.size / 2 - 1].toDouble()) / 2
-                       else arr[arr.size / 2].toDouble())
+                       else if (arr.size % 2 == 0) (arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2
+                       else arr[arr.size / 2])
           }
           DoubleColumn(column.name + " (median)", result)
         }

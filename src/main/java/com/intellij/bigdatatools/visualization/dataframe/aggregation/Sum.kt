@@ -18,8 +18,8 @@ class Sum(columnId: ColumnId) : Aggregator(columnId) {
       is StringArrayType -> {
         val result = ArrayList<String?>(column.size)
         for (i in 0 until column.size) {
-          val o = (column[i] as ArrayList<String?>).filterNotNull()
-          result.add(if (o.isEmpty()) null else o.joinToString(", "))
+          val values = (column[i] as ArrayList<String?>).filterNotNull()
+          result.add(if (values.isEmpty()) null else values.joinToString(", "))
         }
         StringColumn("${column.name} (sum)", result)
       }
