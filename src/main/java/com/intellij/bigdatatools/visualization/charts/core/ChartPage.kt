@@ -109,7 +109,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
     chartSplitter.secondComponent = panelMain
   }
 
-  private fun createSettings(settings: ChartSettings): List<Feature> {
+  private fun createLayers(settings: ChartSettings): List<Feature> {
     val result = mutableListOf<Feature>()
     settings.seriesSettings.forEach { result.addAll(it.getLetsPlotLayer(dataFrame, result.size)) }
     return result
@@ -257,7 +257,7 @@ open class ChartPage(private var chartSettings: ChartSettings = ChartSettings(Ax
     chartSettings = settings
     var plotSpec = letsPlot()
     var hadPie = false
-    createSettings(settings).forEach {
+    createLayers(settings).forEach {
       if (it is PieAesthetics)
         hadPie = true
       plotSpec = plotSpec.plus(it)

@@ -34,9 +34,9 @@ class ChartsConfig : PersistentStateComponent<ChartsConfig> {
     val schemeName = "default"
     val res = settings[schemeName]
     if (res == null) {
-      val gaugeSettings = ChartConfig()
-      settings[schemeName] = gaugeSettings
-      return gaugeSettings
+      val defaultSettings = ChartConfig()
+      settings[schemeName] = defaultSettings
+      return defaultSettings
     }
     return res
   }

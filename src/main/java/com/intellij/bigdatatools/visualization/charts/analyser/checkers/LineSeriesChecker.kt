@@ -25,9 +25,8 @@ class LineSeriesChecker : SeriesChecker {
     if (orderedNumericalColumns.isNotEmpty() && numericalColumns.sortedByDescending { Var.columnVariance(it) }.size > 1) {
       outXColumn = orderedNumericalColumns.first()
 
-      val newOutYColumn = numericalColumns.sortedByDescending { Var.columnVariance(it) }.firstOrNull { it != outXColumn }
-                          ?: return emptyList()
-      outYColumn = newOutYColumn
+      outYColumn = numericalColumns.sortedByDescending { Var.columnVariance(it) }.firstOrNull { it != outXColumn }
+                   ?: return emptyList()
     }
     else {
       val stringColumns = SeriesChecker.getStringColumns(dataFrame)
@@ -50,11 +49,11 @@ class LineSeriesChecker : SeriesChecker {
 
   private fun getStringColumnVariance(column: Column<String>): Int {
     if (column.size == 0) return 0
-    val map = hashSetOf<String?>()
+    val values = hashSetOf<String?>()
     val step = Math.max(1, column.size / 16)
     (0 until column.size step step).forEach {
-      map.add(column[it])
+      values.add(column[it])
     }
-    return map.size
+    return values.size
   }
 }

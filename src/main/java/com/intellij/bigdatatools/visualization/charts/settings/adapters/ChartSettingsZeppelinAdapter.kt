@@ -114,9 +114,9 @@ object ChartSettingsZeppelinAdapter {
     // In table mode the chart type is taken from the first supported key under "setting"
     if (graphMode == "table") {
       val setting = graph.getAsJsonObjectOrNull("setting")
-      val tableCharType = setting?.keySet()?.firstOrNull { it in supportedChartTypes }
+      val tableChartType = setting?.keySet()?.firstOrNull { it in supportedChartTypes }
       when {
-        tableCharType != null -> graphMode = tableCharType
+        tableChartType != null -> graphMode = tableChartType
       }
     }
 
@@ -133,8 +133,8 @@ object ChartSettingsZeppelinAdapter {
       "stackedAreaChart" -> {
         val (xColumnSettings, yColumnSettings, groupsSettings) = getGeneralColumnsSettings(graph) ?: return null
         val setting = graph.getAsJsonObjectOrNull("setting")?.getAsJsonObjectOrNull("stackedAreaChart")
-        val multiBarChartObject = setting?.get("style")
-        val areaMode = when (multiBarChartObject?.asString) {
+        val style = setting?.get("style")
+        val areaMode = when (style?.asString) {
           "expand" -> AreaSeries.Type.Expanded
           "stream" -> AreaSeries.Type.Stream
           else -> AreaSeries.Type.Stacked

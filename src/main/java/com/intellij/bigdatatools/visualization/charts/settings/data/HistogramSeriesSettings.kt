@@ -48,18 +48,15 @@ class HistogramSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
                             filterByDataFrame(values, dataFrame), showLegend)
 
   override fun getLetsPlotLayer(dataFrame: DataFrame, chartIndex: Int): List<Feature> {
-    val pointKeys = keys
-    val pointValues = values
-
-    if (pointKeys.isEmpty() || pointValues.isEmpty()) {
+    if (keys.isEmpty() || values.isEmpty()) {
       logger.warn("Line series should have at least one X and one Y axis.")
       return emptyList()
     }
-    if (!dataFrameHasAllColumns(dataFrame, pointKeys, groups, pointValues)) {
+    if (!dataFrameHasAllColumns(dataFrame, keys, groups, values)) {
       return emptyList()
     }
 
-    val preparedData = GroupingUtils.get(dataFrame, pointKeys, groups, pointValues) ?: return emptyList()
+    val preparedData = GroupingUtils.get(dataFrame, keys, groups, values) ?: return emptyList()
 
     if (!preparedData.xColumn.isNumerical) {
       logger.warn("Histogram series accepts only number column.")
@@ -69,7 +66,7 @@ class HistogramSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
 
     preparedData.yColumns.filter { it.isNumerical }.forEach { column ->
       val color: Color = ChartStyle.instance.getColor(chartIndex + result.size)
-      val tooltipsString = layerTooltips()
+      val tooltips = layerTooltips()
         .line(
           "${preparedData.xColumn.name}|@{${preparedData.xColumn.name}}"
         ).line(
@@ -78,7 +75,7 @@ class HistogramSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
 
       result.add(geomHistogram(data = mapOf(preparedData.xColumn.name to preparedData.xColumn.toList(),
                                             column.name to column.toList()),
-                               showLegend = false, binWidth = 0.5, tooltips = tooltipsString, color = color,
+                               showLegend = false, binWidth = 0.5, tooltips = tooltips, color = color,
                                sampling = getSampling(preparedData)) {
         x = preparedData.xColumn.name
         if (preparedData.yColumns.size == 1) {
