@@ -10,8 +10,7 @@ public final class ChartsIcons {
   public static final @NotNull Icon ExpandHover = load("icons/expandHover.svg", 1825977950, 2);
 
   private static @NotNull Icon load(@NotNull String path, int cacheKey, int flags) {
-    Icon icon = IconManager.getInstance().loadRasterizedIcon(path, ChartsIcons.class.getClassLoader(), cacheKey, flags);
-    return icon;
+    return IconManager.getInstance().loadRasterizedIcon(path, ChartsIcons.class.getClassLoader(), cacheKey, flags);
   }
 
   public static final class Columns {

@@ -1,5 +1,6 @@
 package com.intellij.bigdatatools.visualization.charts.actions
 
+import com.intellij.bigdatatools.visualization.charts.style.ChartsConfigurable
 import com.intellij.ide.actions.ShowSettingsUtilImpl
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.options.ex.ConfigurableVisitor
@@ -15,7 +16,7 @@ class ShowChartSettingsAction : DumbAwareAction() {
 
   private fun showSettings(project: Project) {
     val groups = ShowSettingsUtilImpl.getConfigurableGroups(project, true).filter { group -> group.configurables.isNotEmpty() }
-    val toSelect = ConfigurableVisitor.findById("Settings.Inlays.Charts", groups)
+    val toSelect = ConfigurableVisitor.findById(ChartsConfigurable.ID, groups)
     val dialog = SettingsDialogFactory.getInstance().create(project, groups, toSelect, null)
     dialog.show()
   }

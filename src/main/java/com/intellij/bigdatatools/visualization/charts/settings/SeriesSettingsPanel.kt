@@ -152,7 +152,7 @@ open class SeriesSettingsPanel(val dataFrame: DataFrame, private val chartSettin
     panel.add(baseSeriesPanel, panel.componentCount - 1)
     val rigidArea = Box.createRigidArea(JBUI.size(0, 15))
     panel.add(rigidArea, panel.componentCount - 1)
-    baseSeriesPanel.onRemove = where@{
+    baseSeriesPanel.onRemove = {
       removeSeriesPanel(baseSeriesPanel, rigidArea)
 
       baseSeriesPanel.dispose()

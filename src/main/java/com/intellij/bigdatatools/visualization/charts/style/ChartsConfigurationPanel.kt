@@ -73,8 +73,6 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
     val uiPanel = JPanel(BorderLayout(10, 10))
     uiPanel.add(scroll, BorderLayout.CENTER)
 
-    val rightSplitter = uiPanel
-
     updateDemoChart()
 
     val actionGroup = DefaultActionGroup()
@@ -90,13 +88,13 @@ class ChartsConfigurationPanel(internal var originalChartsConfig: ChartConfig) {
         }
       })
     }
-    rightSplitter.preferredSize = Dimension(10, 10)
+    uiPanel.preferredSize = Dimension(10, 10)
     val toolbar = ActionManager.getInstance().createActionToolbar("ChartsConfigurationDemo", actionGroup, true)
     toolbar.targetComponent = demoChart.component
     demoChart.component.add(toolbar.component, BorderLayout.NORTH)
 
     val splitter = OnePixelSplitter(true, 0.5f)
-    splitter.setFirstComponent(rightSplitter)
+    splitter.setFirstComponent(uiPanel)
     splitter.setSecondComponent(demoChart.component)
 
     panel = splitter

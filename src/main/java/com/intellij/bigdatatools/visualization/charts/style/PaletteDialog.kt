@@ -128,8 +128,7 @@ class PaletteDialog(paletteName: String, palette: List<ChartsJBColor>) : DialogW
   }
 
   private fun textToModel(): List<ChartsJBColor> {
-    val text = textArea.text
-    return textToModel(text)
+    return textToModel(textArea.text)
   }
 
   override fun createCenterPanel(): JComponent {

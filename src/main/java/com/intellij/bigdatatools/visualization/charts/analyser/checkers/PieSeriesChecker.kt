@@ -19,7 +19,7 @@ class PieSeriesChecker : SeriesChecker {
     val columnId = dataFrame.getColumnId(column) ?: return emptyList()
     val noneNumericalColumn = dataFrame.getAnyColumnExceptOf(columnId)
 
-    val settings = if (noneNumericalColumn == null || noneNumericalColumn.isNumerical || noneNumericalColumn.type.isArray) {
+    return if (noneNumericalColumn == null || noneNumericalColumn.isNumerical || noneNumericalColumn.type.isArray) {
       listOf(PieSeriesSettings(listOf(ColumnSettings(columnId))))
     }
     else {
@@ -28,13 +28,11 @@ class PieSeriesChecker : SeriesChecker {
 
       listOf(PieSeriesSettings(aggregatedColumns, keys = groupByColumn))
     }
-    return settings
   }
 
   companion object {
     fun DataFrame.getAnyColumnExceptOf(exception: ColumnId): Column<*>? {
-      val colSize = columnsCount
-      for (i in 0 until colSize) {
+      for (i in 0 until columnsCount) {
         if (i == exception.index) continue
         return this[i]
 

@@ -114,7 +114,7 @@ object GroupingUtils {
           val seriesToData = HashMap<String, MutableList<Any?>?>()
           for (i in 0 until df.rowsCount) {
             val seriesName = groups.joinToString(".") { df.get(it.columnId)[i].toString() } + "." + yColumn.name
-            seriesToData.getOrPut(seriesName) { (yColumn.type.createDataArray() as MutableList<Any?>).also { it.addAll(List(xColumn.size) { null }) } }!![dfIndexToXIndex[i]] = yColumn[i]
+            seriesToData.getOrPut(seriesName) { yColumn.type.createDataArray().also { it.addAll(List(xColumn.size) { null }) } }!![dfIndexToXIndex[i]] = yColumn[i]
           }
 
           seriesToData.entries.forEach {

@@ -34,7 +34,7 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
                                        json.optBoolean("showLegend"))
 
   override fun toJson(): JsonObject {
-    val obj = JsonObject().also {
+    return JsonObject().also {
       it.addProperty("type", type.id)
       it.optSet("keys", keys)
       it.optSet("groups", groups)
@@ -42,7 +42,6 @@ class AreaSeriesSettings(val keys: List<ColumnSettings> = emptyList(),
       it.addProperty("areaType", areaType.name)
       it.optSetProperty("showLegend", showLegend)
     }
-    return obj
   }
 
   override fun isEmpty(): Boolean = keys.isEmpty() && groups.isEmpty() && values.isEmpty()

@@ -45,7 +45,7 @@ class BarSeriesSettings(horizontal: Boolean = false,
             logger.warn("Bar series should have one categories and at least one value axis")
             return listOf()
         }
-        if (!dataFrameHasAllColumns(dataFrame, *arrayOf(keys, groups, values))) return listOf()
+        if (!dataFrameHasAllColumns(dataFrame, keys, groups, values)) return listOf()
 
         val result = GroupingUtils.get(dataFrame, keys, groups, values) ?: return listOf()
 

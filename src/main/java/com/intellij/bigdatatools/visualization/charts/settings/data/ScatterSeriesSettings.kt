@@ -58,8 +58,8 @@ class ScatterSeriesSettings(val keys: List<ColumnSettings> = emptyList(), val gr
 
         }
         else {
-          rangeMin = min(rangeMin, (yDataArray.getRange().start as Number).toDouble())
-          rangeMax = max(rangeMax, (yDataArray.getRange().endInclusive as Number).toDouble())
+          rangeMin = min(rangeMin, yDataArray.getRange().start)
+          rangeMax = max(rangeMax, yDataArray.getRange().endInclusive)
         }
 
         val linePosition = chartIndex + result.size

@@ -43,8 +43,7 @@ abstract class SeriesSettings {
     protected val logger: Logger = Logger.getInstance(javaClass)
 
     fun getSampling(data: GroupingResult): SamplingOptions {
-      val df = data.xColumn
-      return getSampling(df)
+      return getSampling(data.xColumn)
     }
 
     fun getSampling(column: Column<*>): SamplingOptions {

@@ -138,7 +138,7 @@ class StockSeriesSettings : SeriesSettings {
     val groupNames = mutableSetOf<String>()
     res.yColumns.indices.forEach { groupNames.add(res.yColumns[it].name.removeSuffix(res.yColumnsSettings[it].name)) }
 
-    return groupNames.mapIndexed { _, groupName ->
+    return groupNames.map { groupName ->
       val highColumn: Column<Number>? = getColumn(res, groupName, highValues)
       val openColumn: Column<Number>? = getColumn(res, groupName, openValues)
       val closeColumn: Column<Number>? = getColumn(res, groupName, closeValues)

@@ -18,7 +18,6 @@ class TokenFieldColumnList(private val columns: List<Column<*>>? = null) : Token
   }
 
   fun showLessColumns() {
-    val columns = columns
     columns ?: return
     removeAll()
     columns.withIndex().forEach {
@@ -27,7 +26,6 @@ class TokenFieldColumnList(private val columns: List<Column<*>>? = null) : Token
   }
 
   fun showAllColumns() {
-    val columns = columns
     columns ?: return
     val tokensLimit = this.tokensLimit
     this.tokensLimit = 0
