@@ -193,9 +193,9 @@ class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame() 
   }
 
   private fun <T> groupValues(column: Column<*>,
-                         newColumnsSize: Int,
-                         indexes: IntArray,
-                         create: (String, List<ArrayList<T?>>) -> Column<List<T?>>): Column<List<T?>> {
+                              newColumnsSize: Int,
+                              indexes: IntArray,
+                              create: (String, List<ArrayList<T?>>) -> Column<List<T?>>): Column<List<T?>> {
     //Each cell in a new column stores the list of original values belonging to a group
     val newData = ArrayList<ArrayList<T?>>(newColumnsSize)
     for (i in 0 until newColumnsSize) {
